@@ -1,0 +1,274 @@
+package photo.translate.camera.translator.travel.vision.detectors.textdetector;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.text.TextUtils;
+
+import com.google.firebase.ml.vision.text.FirebaseVisionText;
+import com.google.mlkit.vision.text.Text;
+
+import java.util.Random;
+
+import photo.translate.camera.translator.travel.R;
+import photo.translate.camera.translator.travel.events.DetectorEvents;
+import photo.translate.camera.translator.travel.historydb.HistoryDetails;
+import photo.translate.camera.translator.travel.translator.TranslatedObject;
+import photo.translate.camera.translator.travel.view.GraphicOverlay;
+
+/**
+ * Paints translated text over detected boxes. draw() paints nothing, so output only comes from the
+ * drawLine calls.
+ */
+public class FB_TextGraphic extends GraphicOverlay.Graphic {
+
+    private static final String TAG = "TextGraphic";
+
+    private static final int TEXT_COLOR = Color.WHITE;
+    private static final int MARKER_COLOR = Color.WHITE;
+    private static final float TEXT_SIZE = 54.0f;
+    private static final float STROKE_WIDTH = 4.0f;
+    private boolean isShowText = true;
+    private boolean isShowBorder = false;
+    private boolean isShowBackground = false;
+
+    private final Paint rectPaint;
+    private final Paint textPaint;
+
+    private final Paint labelPaint;
+    private Text textObject = null;
+
+
+    public FB_TextGraphic(GraphicOverlay overlay, FB_Text block) {
+        super(overlay);
+
+        // rectPaint is shared by the debug border and the background fill.
+        rectPaint = new Paint();
+        rectPaint.setStyle(Paint.Style.FILL);
+        rectPaint.setColor(overlay.getContext().getResources().getColor(R.color.trPaintColor));
+
+        textPaint = new Paint();
+        textPaint.setColor(TEXT_COLOR);
+        textPaint.setTextSize(TEXT_SIZE);
+        labelPaint = new Paint();
+        labelPaint.setColor(MARKER_COLOR);
+        labelPaint.setStyle(Paint.Style.FILL);
+
+        postInvalidate();
+    }
+
+    public boolean isShowText() {
+        return isShowText;
+    }
+
+    public void setShowText(boolean showText) {
+        isShowText = showText;
+    }
+
+    public boolean isShowBorder() {
+        return isShowBorder;
+    }
+
+    public void setShowBorder(boolean showBorder) {
+        isShowBorder = showBorder;
+    }
+
+    public boolean isShowBackground() {
+        return isShowBackground;
+    }
+
+    public void setShowBackground(boolean showBackground) {
+        isShowBackground = showBackground;
+    }
+
+    public void setTextObject(Text t) {
+        this.textObject = t;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+    }
+
+    /**
+     * Maps the box into overlay coordinates. Left and right are reordered because the X mapping
+     * can swap them. A 124 px band above the box holds the source text 62 px up, with the
+     * translation just above the top edge.
+     */
+    protected void drawLine(Canvas canvas, FirebaseVisionText.Line __line, TranslatedObject translatedObject) {
+
+        RectF boundingBoxLine = new RectF(__line.getBoundingBox());
+        float newLineLeft = translateX(boundingBoxLine.left);
+        float newLineRight = translateX(boundingBoxLine.right);
+        boundingBoxLine.left = Math.min(newLineLeft, newLineRight);
+        boundingBoxLine.right = Math.max(newLineLeft, newLineRight);
+        boundingBoxLine.top = translateY(boundingBoxLine.top);
+        boundingBoxLine.bottom = translateY(boundingBoxLine.bottom);
+
+        canvas.drawRect(boundingBoxLine, rectPaint);
+
+        float lw = textPaint.measureText(__line.getText());
+        canvas.drawRect(boundingBoxLine.left - STROKE_WIDTH, boundingBoxLine.top - 124.0f, boundingBoxLine.left + lw + 2.0f * STROKE_WIDTH, boundingBoxLine.top, labelPaint);
+
+        canvas.drawText(__line.getText() , boundingBoxLine.left, (boundingBoxLine.top - STROKE_WIDTH - 62.0f), textPaint);
+
+        String lbl = translatedObject.getTargetText();
+        if (!TextUtils.isEmpty(lbl)) {
+            canvas.drawText(lbl, boundingBoxLine.left, (boundingBoxLine.top - STROKE_WIDTH), textPaint);
+        }
+    }
+
+    /**
+     * Fits the target text into the rectangle. Synchronized because it changes the shared paints'
+     * size and colour.
+     */
+    protected synchronized void _draw(Canvas canvas,
+                                      RectF rectangle,
+                                      String __strSource,
+                                      String __strTarget,
+                                      String __mode,
+                                      float scaleX,
+                                      float scaleY) {
+
+        float w = rectangle.right - rectangle.left;
+        float h = rectangle.bottom - rectangle.top;
+        // The source line count drives both the rotation test and the per-line font height.
+        int lines = __strSource.split("\r\n|\r|\n").length;
+
+        float padding = 4.0f;
+
+        boolean isFlipped = FB_Text.isRectFlipped(rectangle, lines);
+
+        // Scaling runs when either factor is at least 0.01. Live elements pass 0, 0 and skip it.
+        // setMatrix replaces the canvas matrix rather than concatenating, and the pivot is the
+        // image centre.
+        boolean needScale = (scaleX >= 0.01f || scaleY >= 0.01f);
+        
+        if (!TextUtils.isEmpty(__strTarget)) {
+            if (needScale) {
+                canvas.save();
+                Matrix scaleMatrix = new Matrix();
+                scaleMatrix.postScale(scaleX, scaleY,
+                        overlay.getImageWidth() / 2f, overlay.getImageHeight() / 2f);
+                canvas.setMatrix(scaleMatrix);
+            }
+
+            // For rotated boxes the width supplies the text height. The canvas turns -90° about a
+            // point near the bottom-left, and w and h swap so the layout wraps along the box
+            // height.
+            float textHeight = h + padding * 2.0f;
+            if (isFlipped) {
+                canvas.save();
+                textHeight = w + padding * 2.0f;
+                canvas.rotate(-90.0f, rectangle.left + textHeight / 2.0f, rectangle.bottom - textHeight / 2.0f);
+                float __t = h;
+                h = w;
+                w = __t;
+            }
+            textPaint.setTextSize(textHeight - padding * 2.0f);
+            // Example: h=100 and 2 lines give textHeight 108, so each line gets 108/2 - 8 = 46 px.
+            float textLineHeight = textHeight / (float) lines - padding * 2.0f;
+
+            TextPaint __textPaint = new TextPaint();
+            __textPaint.setTextSize(textLineHeight);
+            __textPaint.setColor(Color.WHITE);
+            StaticLayout stLayout = new StaticLayout(__strTarget, __textPaint, (int)w, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+
+            // shrink the font until the text fits the rectangle height
+            float FONT_SIZE = textLineHeight;
+            float layoutHeight = stLayout.getHeight();
+            while (layoutHeight > h && h > 0.0f) {
+                FONT_SIZE--;
+                __textPaint.setTextSize(FONT_SIZE);
+                stLayout = new StaticLayout(__strTarget, __textPaint, (int)w, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+                layoutHeight = stLayout.getHeight();
+            }
+
+            // Debug border with a random colour and the coordinates label. The colour stays on
+            // rectPaint, so a later background fill uses it too.
+            if (isShowBorder) {
+                Random rand = new Random();
+                int random_color = Color.argb(255, rand.nextInt(256), rand.nextInt(256), rand.nextInt(256));
+                rectPaint.setColor(random_color);
+
+                canvas.drawRect(rectangle, rectPaint);
+
+                String lineLabel = rectangle.left + "==" + rectangle.right + "==" + rectangle.top + "==" + rectangle.bottom;
+                labelPaint.setTextSize(40.0f);
+                canvas.drawText(lineLabel, rectangle.left, rectangle.top + 20, labelPaint);
+            }
+
+            if (isShowBackground){
+                canvas.drawRect(rectangle, rectPaint);
+            }
+
+            canvas.save();
+            if (isFlipped) {
+                // The rotated offset uses the swapped w and h.
+                canvas.translate(rectangle.left + padding, (rectangle.top + w + padding) - h);
+            } else {
+                canvas.translate(rectangle.left + padding, rectangle.top + padding);
+            }
+            if (isShowText) {
+                stLayout.draw(canvas);
+            }
+            // Restores run innermost first: translate, then rotation, then scale. This matches the
+            // save order.
+            if (canvas.getSaveCount() > 0) {
+                canvas.restore();
+            }
+
+            if (isFlipped && canvas.getSaveCount() > 0) {
+                canvas.restore();
+            }
+
+            if (needScale && canvas.getSaveCount() > 0) {
+                canvas.restore();
+            }
+        }
+    }
+
+
+    /**
+     * Live path: texts are trimmed and scale 0, 0 is passed, so no matrix is applied.
+     */
+    public void drawLine(Canvas canvas, FB_Text.Element currentElement, String translatedText, String modeX) {
+
+        RectF boundingBoxLine = new RectF(currentElement.getBoundingBox());
+        float newElementLeft = translateX(boundingBoxLine.left);
+        float newElementRight = translateX(boundingBoxLine.right);
+        boundingBoxLine.left = Math.min(newElementLeft, newElementRight);
+        boundingBoxLine.right = Math.max(newElementLeft, newElementRight);
+        boundingBoxLine.top = translateY(boundingBoxLine.top);
+        boundingBoxLine.bottom = translateY(boundingBoxLine.bottom);
+
+        String __strSource = currentElement.getText().trim();
+        String __strTarget = translatedText.trim();
+
+        _draw(canvas, boundingBoxLine, __strSource, __strTarget, modeX, 0.0f, 0.0f);
+    }
+
+    /**
+     * History path: box coordinates come from the stored row, and the saved image scale is
+     * applied.
+     */
+    public void drawLine(Canvas canvas, HistoryDetails history, String modeX, DetectorEvents.HistoryImageInfo historyImageInfo) {
+
+        RectF boundingBoxLine = new RectF();
+        float newElementLeft = translateX(history.getRectLeft());
+        float newElementRight = translateX(history.getRectRight());
+        boundingBoxLine.left = Math.min(newElementLeft, newElementRight);
+        boundingBoxLine.right = Math.max(newElementLeft, newElementRight);
+        boundingBoxLine.top = translateY(history.getRectTop());
+        boundingBoxLine.bottom = translateY(history.getRectBottom());
+
+        String __strSource = history.getSourceText().trim();
+        String __strTarget = history.getTargetText().trim();
+
+        _draw(canvas, boundingBoxLine, __strSource, __strTarget, modeX, historyImageInfo.getScaleX(), historyImageInfo.getScaleY());
+    }
+}
