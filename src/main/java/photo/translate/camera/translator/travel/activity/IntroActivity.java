@@ -50,7 +50,7 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     protected void runMainActivity() {
-        Intent intent = new Intent(this, CameraXLiveActivity.class);
+        Intent intent = new Intent(this, CameraTranslateActivity.class);
         startActivity(intent);
         // Finishing here keeps Back from returning to the intro.
         finish();

@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         findViewById(R.id.fabCamera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivity.this, CameraXLiveActivity.class);
+                Intent intent = new Intent(MainActivity.this, CameraTranslateActivity.class);
                 startActivity(intent);
             }
         });

@@ -109,7 +109,7 @@ public class PremiumActivity extends AppCompatActivity {
                 if ((getIntent() != null) && (getIntent().hasExtra("KEY_PREM_SHOWMAIN")))
                 {
                     Intent intent = new Intent(PremiumActivity.this, MainActivity.class);
-                    intent = new Intent(PremiumActivity.this, CameraXLiveActivity.class);
+                    intent = new Intent(PremiumActivity.this, CameraTranslateActivity.class);
                     startActivity(intent);
                 }
 
@@ -175,7 +175,7 @@ public class PremiumActivity extends AppCompatActivity {
         if ((getIntent() != null) && (getIntent().hasExtra("KEY_PREM_SHOWMAIN")))
         {
             Intent intent = new Intent(PremiumActivity.this, MainActivity.class);
-            intent = new Intent(PremiumActivity.this, CameraXLiveActivity.class);
+            intent = new Intent(PremiumActivity.this, CameraTranslateActivity.class);
             startActivity(intent);
         }
         super.onBackPressed();
