@@ -43,6 +43,7 @@ import photo.translate.camera.translator.travel.sbp.sidsp.SIDParser;
 import photo.translate.camera.translator.travel.service.TranslateService;
 import photo.translate.camera.translator.travel.translator.CTranslator;
 import photo.translate.camera.translator.travel.translator.CloudTranslator;
+import photo.translate.camera.translator.travel.translator.MSTranslator;
 import photo.translate.camera.translator.travel.utils.Constants;
 import photo.translate.camera.translator.travel.utils.CryptUtils;
 import photo.translate.camera.translator.travel.utils.RemoteConfigUnit;
@@ -243,6 +244,7 @@ public class App extends Application {
                 // The raw response is stored under "SP_KEY_CLOUDLANGSLIST". On error nothing is
                 // written, so an earlier list stays in place.
                 if (isCloudAPI) {
+                    MSTranslator.initLangsFromCloud(App.this);
                     CloudTranslator.initLangsFromCloud(App.this, new CloudTranslator.CloudTranslatorLangEvents() {
                         @Override
                         public void OnComplete(String responseText) {

@@ -1,0 +1,374 @@
+/*
+ * Stand-in for the translation web services the app calls: Google Cloud Translation v2
+ * (CloudTranslator), Microsoft Translator v3 (MSTranslator) and the two RapidAPI services
+ * (NlpTranslator, RimediaTranslator). Their servers can't be had here, so one small HTTP server on
+ * loopback serves the requests these clients send, in the response shapes they parse, translating
+ * through Debian's apertium (ApertiumEngine). start() also routes the services' fixed https hosts
+ * to that server (a URL stream handler factory), so the app keeps its real URLs; every other URL
+ * is opened as usual.
+ *
+ * Call TranslateServers.start() before the app runs (tests, start command); it is idempotent per
+ * JVM. Robolectric loads this class once per sandbox class loader while java.net.URL is shared
+ * and takes one factory per JVM, so the server's port and the "routed" flag live in system
+ * properties, and the factory reads the port from there at each connection.
+ */
+package translate.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.net.URLStreamHandler;
+import java.net.URLStreamHandlerFactory;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+public class TranslateServers {
+
+    private static final String PORT_PROPERTY = "translate.server.port";
+    private static final String ROUTED_PROPERTY = "translate.server.routed";
+
+    /** The hosts sent to the loopback server (the path stays the same). */
+    private static final List<String> ROUTED_HOSTS = Arrays.asList(
+            "translation.googleapis.com",
+            "api.cognitive.microsofttranslator.com",
+            "nlp-translation.p.rapidapi.com",
+            "rimedia-translation.p.rapidapi.com");
+
+    /**
+     * Starts the server and the routing once per JVM and returns the server's port.
+     */
+    public static int start() throws Exception {
+        // the system properties are one object for every class loader
+        synchronized (System.getProperties()) {
+            if (System.getProperty(PORT_PROPERTY) == null) {
+                System.setProperty(PORT_PROPERTY, String.valueOf(startServer()));
+            }
+            if (System.getProperty(ROUTED_PROPERTY) == null) {
+                installRouting();
+                System.setProperty(ROUTED_PROPERTY, "true");
+            }
+            return Integer.parseInt(System.getProperty(PORT_PROPERTY));
+        }
+    }
+
+    private static int startServer() throws Exception {
+        final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", new Handler(new ApertiumEngine()));
+        server.setExecutor(Executors.newFixedThreadPool(2, new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread thread = new Thread(r, "translate-server");
+                thread.setDaemon(true);
+                return thread;
+            }
+        }));
+        // the server's dispatcher thread takes the daemon flag of the thread that starts it, so
+        // the server does not keep the JVM alive
+        Thread starter = new Thread() {
+            public void run() {
+                server.start();
+            }
+        };
+        starter.setDaemon(true);
+        starter.start();
+        starter.join();
+        return server.getAddress().getPort();
+    }
+
+    private static void installRouting() throws Exception {
+        // made before the factory is set, so it keeps the JDK's own https handler
+        final URL defaultHttps = new URL("https://localhost/");
+        final URLStreamHandler httpsHandler = new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL u) throws IOException {
+                return route(u).openConnection();
+            }
+
+            @Override
+            protected URLConnection openConnection(URL u, Proxy p) throws IOException {
+                return route(u).openConnection(p);
+            }
+
+            @Override
+            protected int getDefaultPort() {
+                return 443;
+            }
+
+            private URL route(URL u) throws IOException {
+                String port = System.getProperty(PORT_PROPERTY);
+                if (port != null && ROUTED_HOSTS.contains(u.getHost())) {
+                    return new URL("http", "127.0.0.1", Integer.parseInt(port), u.getFile());
+                }
+                // the context URL hands its (default) handler on to the new one
+                return new URL(defaultHttps, u.toExternalForm());
+            }
+        };
+        try {
+            URL.setURLStreamHandlerFactory(new URLStreamHandlerFactory() {
+                @Override
+                public URLStreamHandler createURLStreamHandler(String protocol) {
+                    return "https".equals(protocol) ? httpsHandler : null;
+                }
+            });
+        } catch (Error e) {
+            throw new IllegalStateException("another URL stream handler factory is set", e);
+        }
+    }
+
+    private static class Handler implements HttpHandler {
+        private final ApertiumEngine engine;
+        private final Gson gson = new Gson();
+
+        Handler(ApertiumEngine engine) {
+            this.engine = engine;
+        }
+
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            int status = 200;
+            String response;
+            try {
+                String path = exchange.getRequestURI().getPath();
+                String body = readBody(exchange.getRequestBody());
+                Map<String, List<String>> params = parseForm(exchange.getRequestURI().getRawQuery());
+                String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+                if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                    params.putAll(parseForm(body));
+                }
+
+                if (path.equals("/language/translate/v2")) {
+                    response = googleTranslate(params);
+                } else if (path.equals("/language/translate/v2/languages")) {
+                    response = googleLanguages();
+                } else if (path.equals("/translate")) {
+                    response = msTranslate(params, body);
+                } else if (path.equals("/languages")) {
+                    response = msLanguages();
+                } else if (path.equals("/v1/jsontranslate")) {
+                    response = nlpTranslate(params);
+                } else if (path.equals("/api_translate_limited.php")) {
+                    response = rimediaTranslate(params);
+                } else {
+                    status = 404;
+                    response = error(404, "Not found");
+                }
+            } catch (IllegalArgumentException e) {
+                status = 400;
+                response = error(400, e.getMessage());
+            } catch (Exception e) {
+                e.printStackTrace();
+                status = 500;
+                response = error(500, String.valueOf(e));
+            }
+
+            byte[] bytes = response.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        }
+
+        /** Google v2: q (repeated), target, source (optional) -> data.translations[]. */
+        private String googleTranslate(Map<String, List<String>> params) throws Exception {
+            String source = first(params, "source");
+            List<ApertiumEngine.Result> results = engine.translate(all(params, "q"), source, required(params, "target"));
+            JsonArray translations = new JsonArray();
+            for (ApertiumEngine.Result result : results) {
+                JsonObject item = new JsonObject();
+                item.addProperty("translatedText", result.text);
+                if (source == null) {
+                    item.addProperty("detectedSourceLanguage", result.sourceLang);
+                }
+                translations.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("translations", translations);
+            JsonObject root = new JsonObject();
+            root.add("data", data);
+            return root.toString();
+        }
+
+        /** Google v2: data.languages[] of {language, name}. */
+        private String googleLanguages() {
+            JsonArray languages = new JsonArray();
+            for (String code : engine.getLanguages()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("language", code);
+                item.addProperty("name", new Locale(code).getDisplayName(Locale.ENGLISH));
+                languages.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("languages", languages);
+            JsonObject root = new JsonObject();
+            root.add("data", data);
+            return root.toString();
+        }
+
+        /** Microsoft v3: ?to=..[&from=..], body [{"Text":..}] -> [{detectedLanguage, translations}]. */
+        private String msTranslate(Map<String, List<String>> params, String body) throws Exception {
+            String source = first(params, "from");
+            List<String> texts = new ArrayList<>();
+            for (JsonElement element : gson.fromJson(body, JsonArray.class)) {
+                texts.add(element.getAsJsonObject().get("Text").getAsString());
+            }
+            String target = required(params, "to");
+            JsonArray root = new JsonArray();
+            for (ApertiumEngine.Result result : engine.translate(texts, source, target)) {
+                JsonObject translation = new JsonObject();
+                translation.addProperty("text", result.text);
+                translation.addProperty("to", target);
+                JsonArray translations = new JsonArray();
+                translations.add(translation);
+                JsonObject item = new JsonObject();
+                if (source == null) {
+                    JsonObject detected = new JsonObject();
+                    detected.addProperty("language", result.sourceLang);
+                    detected.addProperty("score", 1.0);
+                    item.add("detectedLanguage", detected);
+                }
+                item.add("translations", translations);
+                root.add(item);
+            }
+            return root.toString();
+        }
+
+        /** Microsoft v3: {"translation": {code: {name, nativeName, dir}}}. */
+        private String msLanguages() {
+            JsonObject translation = new JsonObject();
+            for (String code : engine.getLanguages()) {
+                Locale locale = new Locale(code);
+                JsonObject item = new JsonObject();
+                item.addProperty("name", locale.getDisplayName(Locale.ENGLISH));
+                item.addProperty("nativeName", locale.getDisplayName(locale));
+                item.addProperty("dir", "ltr");
+                translation.add(code, item);
+            }
+            JsonObject root = new JsonObject();
+            root.add("translation", translation);
+            return root.toString();
+        }
+
+        /** NLP: form from, to, json={"texts":[..]} -> translated_json[to] = '{"texts":[..]}' (a string). */
+        private String nlpTranslate(Map<String, List<String>> params) throws Exception {
+            String target = required(params, "to");
+            String json = required(params, "json");
+            List<String> texts = new ArrayList<>();
+            for (JsonElement element : gson.fromJson(json, JsonObject.class).getAsJsonArray("texts")) {
+                texts.add(element.getAsString());
+            }
+            JsonArray translatedTexts = new JsonArray();
+            for (ApertiumEngine.Result result : engine.translate(texts, first(params, "from"), target)) {
+                translatedTexts.add(result.text);
+            }
+            JsonObject translatedJson = new JsonObject();
+            translatedJson.add("texts", translatedTexts);
+            JsonObject translatedMap = new JsonObject();
+            translatedMap.addProperty(target, translatedJson.toString());
+            JsonObject root = new JsonObject();
+            root.addProperty("status", 200);
+            root.addProperty("from", first(params, "from"));
+            root.addProperty("to", target);
+            root.addProperty("original_json", json);
+            root.add("translated_json", translatedMap);
+            return root.toString();
+        }
+
+        /** Rimedia: form from, to, text -> result[to] = the translated text. */
+        private String rimediaTranslate(Map<String, List<String>> params) throws Exception {
+            String target = required(params, "to");
+            String text = required(params, "text");
+            List<ApertiumEngine.Result> results = engine.translate(Arrays.asList(text), first(params, "from"), target);
+            JsonObject result = new JsonObject();
+            result.addProperty(target, results.get(0).text);
+            JsonObject root = new JsonObject();
+            root.addProperty("code", 200);
+            root.addProperty("status", "success");
+            root.addProperty("from", results.get(0).sourceLang);
+            root.addProperty("to", target);
+            root.addProperty("text", text);
+            root.add("result", result);
+            return root.toString();
+        }
+
+        private static String error(int code, String message) {
+            JsonObject error = new JsonObject();
+            error.addProperty("code", code);
+            error.addProperty("message", message);
+            JsonObject root = new JsonObject();
+            root.add("error", error);
+            return root.toString();
+        }
+
+        private static String readBody(InputStream stream) throws IOException {
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = stream.read(buffer)) > 0) {
+                output.write(buffer, 0, n);
+            }
+            return new String(output.toByteArray(), StandardCharsets.UTF_8);
+        }
+
+        private static Map<String, List<String>> parseForm(String form) throws IOException {
+            Map<String, List<String>> params = new HashMap<>();
+            if (form == null || form.isEmpty()) {
+                return params;
+            }
+            for (String pair : form.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                if (!params.containsKey(name)) {
+                    params.put(name, new ArrayList<String>());
+                }
+                params.get(name).add(value);
+            }
+            return params;
+        }
+
+        private static List<String> all(Map<String, List<String>> params, String name) {
+            List<String> values = params.get(name);
+            if (values == null) {
+                throw new IllegalArgumentException("Missing parameter: " + name);
+            }
+            return values;
+        }
+
+        /** The first value, or null when the parameter is missing or empty. */
+        private static String first(Map<String, List<String>> params, String name) {
+            List<String> values = params.get(name);
+            return values == null || values.get(0).isEmpty() ? null : values.get(0);
+        }
+
+        private static String required(Map<String, List<String>> params, String name) {
+            String value = first(params, name);
+            if (value == null) {
+                throw new IllegalArgumentException("Missing parameter: " + name);
+            }
+            return value;
+        }
+    }
+}
