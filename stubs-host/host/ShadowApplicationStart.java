@@ -1,0 +1,47 @@
+// Host side of the Firebase set-up: on a device the platform creates the content providers of
+// the manifest before Application.onCreate, and Firebase's FirebaseInitProvider starts the default
+// FirebaseApp there (App.onCreate reaches remote config before it calls initializeApp itself).
+// Robolectric skips that step (robolectric issue 8461), so this shadow of Application, registered
+// in robolectric.properties, does it when Application.onCreate is reached: each provider of the
+// manifest, by descending initOrder, is made, attached and registered with the content resolver.
+package host;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.Arrays;
+import java.util.Comparator;
+
+@Implements(Application.class)
+public class ShadowApplicationStart extends ShadowApplication {
+    @RealObject
+    private Application application;
+
+    @Implementation
+    protected void onCreate() throws Exception {
+        ProviderInfo[] providers = application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        if (providers == null) {
+            return;
+        }
+        Arrays.sort(providers, new Comparator<ProviderInfo>() {
+            @Override
+            public int compare(ProviderInfo a, ProviderInfo b) {
+                return Integer.compare(b.initOrder, a.initOrder);
+            }
+        });
+        for (ProviderInfo info : providers) {
+            ContentProvider provider = (ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance();
+            provider.attachInfo(application, info);
+            ShadowContentResolver.registerProviderInternal(info.authority, provider);
+        }
+    }
+}
