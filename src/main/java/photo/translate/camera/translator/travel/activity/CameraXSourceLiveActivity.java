@@ -469,7 +469,7 @@ public class CameraXSourceLiveActivity extends AppCompatActivity {
             CTranslator ct = CTranslator.getInstance();
             String sl = ct.getSourceLang().getCode();
             String tl = ct.getTargetLang().getCode();
-            String origImg = null;
+            android.net.Uri origImg = null;
 
             Bitmap origBmpForSave = graphicOverlay.getBitmapOriginal();
             // The original frame is saved only when the overlay holds one; otherwise the entry is
