@@ -20,6 +20,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 
 @Implements(PreviewView.class)
@@ -36,12 +37,11 @@ public class ShadowPreviewView extends ShadowViewGroup {
         }
         Bitmap image;
         String path = System.getProperty("camera.image");
-        if (path != null) {
-            image = BitmapFactory.decodeFile(path);
-        } else {
-            try (InputStream in = ShadowPreviewView.class.getResourceAsStream("/host/camera.png")) {
-                image = BitmapFactory.decodeStream(in);
-            }
+        // Read through a stream: BitmapFactory.decodeFile closes its file through a descriptor
+        // that Robolectric can't reach without opening java.io to it.
+        try (InputStream in = path != null ? new FileInputStream(path)
+                : ShadowPreviewView.class.getResourceAsStream("/host/camera.png")) {
+            image = BitmapFactory.decodeStream(in);
         }
         if (image == null) {
             throw new IllegalArgumentException("Can not read the camera image " + path);
