@@ -1,6 +1,7 @@
-// Host side of the Firebase set-up: on a device the platform creates the content providers of
-// the manifest before Application.onCreate, and Firebase's FirebaseInitProvider starts the default
-// FirebaseApp there (App.onCreate reaches remote config before it calls initializeApp itself).
+// Host side of the app's start: on a device the platform creates the content providers of the
+// manifest before Application.onCreate. Firebase's FirebaseInitProvider starts the default
+// FirebaseApp there (App.onCreate reaches remote config before it calls initializeApp itself),
+// and androidx.startup's InitializationProvider starts ProcessLifecycleOwner.
 // Robolectric skips that step (robolectric issue 8461), so this shadow of Application, registered
 // in robolectric.properties, does it when Application.onCreate is reached: each provider of the
 // manifest, by descending initOrder, is made, attached and registered with the content resolver.
