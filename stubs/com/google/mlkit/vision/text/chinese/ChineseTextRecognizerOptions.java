@@ -1,0 +1,19 @@
+/*
+ * Stand-in for ML Kit's ChineseTextRecognizerOptions (com.google.mlkit:text-recognition-chinese):
+ * ML Kit's recognizer doesn't run on this JVM. Picks the Chinese script for the stand-in recognizer
+ * (see TextRecognition).
+ */
+package com.google.mlkit.vision.text.chinese;
+
+import com.google.mlkit.vision.text.TextRecognizerOptionsInterface;
+
+public class ChineseTextRecognizerOptions implements TextRecognizerOptionsInterface {
+
+    private ChineseTextRecognizerOptions() {}
+
+    public static class Builder {
+        public ChineseTextRecognizerOptions build() {
+            return new ChineseTextRecognizerOptions();
+        }
+    }
+}
