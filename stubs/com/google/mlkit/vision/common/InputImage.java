@@ -1,14 +1,18 @@
 /*
  * Stand-in for ML Kit's InputImage (com.google.mlkit:vision-common): ML Kit's vision engines don't
- * run on this JVM. Holds the bitmap or camera image that the stand-in detectors read; they read
- * bitmaps only.
+ * run on this JVM. Holds the bitmap or camera image that the code wraps; the stand-in detectors
+ * read bitmaps only and fail on the others.
  */
 package com.google.mlkit.vision.common;
 
 import android.graphics.Bitmap;
 import android.media.Image;
 
+import java.nio.ByteBuffer;
+
 public class InputImage {
+    public static final int IMAGE_FORMAT_NV21 = 17;
+
     private final Bitmap bitmap;
     private final Image mediaImage;
 
@@ -25,6 +29,10 @@ public class InputImage {
         return new InputImage(null, image);
     }
 
+    public static InputImage fromByteBuffer(ByteBuffer byteBuffer, int width, int height, int rotationDegrees, int format) {
+        return new InputImage(null, null);
+    }
+
     /** Null unless made from a bitmap, as in ML Kit. */
     public Bitmap getBitmapInternal() {
         return bitmap;
@@ -32,13 +40,5 @@ public class InputImage {
 
     public Image getMediaImage() {
         return mediaImage;
-    }
-
-    public int getWidth() {
-        return bitmap != null ? bitmap.getWidth() : mediaImage.getWidth();
-    }
-
-    public int getHeight() {
-        return bitmap != null ? bitmap.getHeight() : mediaImage.getHeight();
     }
 }
