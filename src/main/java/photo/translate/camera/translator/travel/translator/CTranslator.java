@@ -566,7 +566,7 @@ public class CTranslator {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        if (delegate != null) delegate.OnCompleteDownload(language);
+                        if (delegate != null && task.isSuccessful()) delegate.OnCompleteDownload(language);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
