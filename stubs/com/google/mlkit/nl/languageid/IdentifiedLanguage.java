@@ -6,18 +6,12 @@ package com.google.mlkit.nl.languageid;
 
 public class IdentifiedLanguage {
     private final String languageTag;
-    private final float confidence;
 
-    public IdentifiedLanguage(String languageTag, float confidence) {
+    public IdentifiedLanguage(String languageTag) {
         this.languageTag = languageTag;
-        this.confidence = confidence;
     }
 
     public String getLanguageTag() {
         return languageTag;
-    }
-
-    public float getConfidence() {
-        return confidence;
     }
 }

@@ -30,10 +30,10 @@ public class LanguageIdentification {
                         List<IdentifiedLanguage> languages = new ArrayList<>();
                         for (DetectedLanguage detected : Engines.languages(text)) {
                             if (detected.getProbability() >= 0.01) {
-                                languages.add(new IdentifiedLanguage(detected.getLocale().getLanguage(), (float) detected.getProbability()));
+                                languages.add(new IdentifiedLanguage(detected.getLocale().getLanguage()));
                             }
                         }
-                        if (languages.isEmpty()) languages.add(new IdentifiedLanguage("und", 1f));
+                        if (languages.isEmpty()) languages.add(new IdentifiedLanguage("und"));
                         return languages;
                     }
                 });

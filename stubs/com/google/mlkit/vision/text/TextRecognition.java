@@ -3,8 +3,8 @@
  * artifacts): the served recognizer is a front over an Android-native engine that doesn't run on
  * this JVM. The recognizer made here writes the bitmap to a temp PNG for Debian's tesseract, in the
  * script's tesseract language where installed (else English), and builds Text from its words:
- * tesseract's blocks, lines and words, with boxes, confidences and each line's language from the
- * language identifier ("und" when unsure).
+ * tesseract's blocks and lines, with boxes, confidences and each line's language from the language
+ * identifier ("und" when unsure).
  */
 package com.google.mlkit.vision.text;
 
@@ -55,18 +55,12 @@ public class TextRecognition {
                         for (List<Engines.Word> blockWords : Engines.split(words, Engines.BLOCK)) {
                             List<Text.Line> lines = new ArrayList<>();
                             for (List<Engines.Word> lineWords : Engines.split(blockWords, Engines.LINE)) {
-                                String lineText = Engines.text(lineWords);
-                                String lineLanguage = Engines.language(lineText);
-                                List<Text.Element> elements = new ArrayList<>();
-                                for (Engines.Word word : lineWords) {
-                                    elements.add(new Text.Element(word.text, word.box, word.confidence, lineLanguage));
-                                }
-                                lines.add(new Text.Line(lineText, Engines.box(lineWords), Engines.confidence(lineWords), lineLanguage, elements));
+                                String text = Engines.text(lineWords);
+                                lines.add(new Text.Line(text, Engines.box(lineWords), Engines.confidence(lineWords), Engines.language(text)));
                             }
-                            String blockText = Engines.text(blockWords);
-                            blocks.add(new Text.TextBlock(blockText, Engines.box(blockWords), Engines.language(blockText), lines));
+                            blocks.add(new Text.TextBlock(lines));
                         }
-                        return new Text(Engines.text(words), blocks);
+                        return new Text(blocks);
                     }
                 });
             }
