@@ -1,0 +1,47 @@
+package photo.translate.camera.translator.travel.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RewardAdTest {
+
+    @Test
+    public void adAskedForBeforeItLoadedIsShownOnceLoadedAndReportsTheReward() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] watched = {0};
+        final int[] failed = {0};
+
+        RewardAd rewardAd = new RewardAd(activity, new RewardAd.RewardAdEvents() {
+            @Override
+            public void onRewardAdFailed() {
+                failed[0]++;
+            }
+
+            @Override
+            public void onRewardAdWatched() {
+                watched[0]++;
+            }
+        });
+        rewardAd.showAd();
+        assertEquals(0, watched[0]);
+
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, watched[0]);
+        assertEquals(0, failed[0]);
+        assertFalse(rewardAd.isLoaded());
+    }
+}
