@@ -1,0 +1,44 @@
+/*
+ * Stand-in for ML Kit's InputImage (com.google.mlkit:vision-common): ML Kit's vision engines don't
+ * run on this JVM. Holds the bitmap or camera image that the code wraps; the stand-in detectors
+ * read bitmaps only and fail on the others.
+ */
+package com.google.mlkit.vision.common;
+
+import android.graphics.Bitmap;
+import android.media.Image;
+
+import java.nio.ByteBuffer;
+
+public class InputImage {
+    public static final int IMAGE_FORMAT_NV21 = 17;
+
+    private final Bitmap bitmap;
+    private final Image mediaImage;
+
+    private InputImage(Bitmap bitmap, Image mediaImage) {
+        this.bitmap = bitmap;
+        this.mediaImage = mediaImage;
+    }
+
+    public static InputImage fromBitmap(Bitmap bitmap, int rotationDegrees) {
+        return new InputImage(bitmap, null);
+    }
+
+    public static InputImage fromMediaImage(Image image, int rotationDegrees) {
+        return new InputImage(null, image);
+    }
+
+    public static InputImage fromByteBuffer(ByteBuffer byteBuffer, int width, int height, int rotationDegrees, int format) {
+        return new InputImage(null, null);
+    }
+
+    /** Null unless made from a bitmap, as in ML Kit. */
+    public Bitmap getBitmapInternal() {
+        return bitmap;
+    }
+
+    public Image getMediaImage() {
+        return mediaImage;
+    }
+}
