@@ -2,10 +2,6 @@ package photo.translate.camera.translator.travel.vision;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.ImageFormat;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
 
 import androidx.camera.core.ExperimentalGetImage;
 import androidx.camera.core.ImageProxy;
@@ -19,7 +15,6 @@ import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.label.ImageLabel;
 import com.google.mlkit.vision.objects.DetectedObject;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -71,19 +66,10 @@ public abstract class VisionProcessorBase<T> implements VisionImageProcessor {
         requestDetectInImage(InputImage.fromBitmap(bitmap, 0), graphicOverlay);
     }
 
-    /**
-     * An NV21 frame, turned into a bitmap.
-     */
     @Override
     public void processByteBuffer(ByteBuffer data, FrameMetadata frameMetadata, GraphicOverlay graphicOverlay) {
-        byte[] bytes = new byte[data.remaining()];
-        data.get(bytes);
-        YuvImage yuvImage = new YuvImage(bytes, ImageFormat.NV21, frameMetadata.getWidth(), frameMetadata.getHeight(), null);
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        yuvImage.compressToJpeg(new Rect(0, 0, frameMetadata.getWidth(), frameMetadata.getHeight()), 100, stream);
-        byte[] jpeg = stream.toByteArray();
-        Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        requestDetectInImage(InputImage.fromBitmap(bitmap, frameMetadata.getRotation()), graphicOverlay);
+        requestDetectInImage(InputImage.fromByteBuffer(data, frameMetadata.getWidth(), frameMetadata.getHeight(),
+                frameMetadata.getRotation(), InputImage.IMAGE_FORMAT_NV21), graphicOverlay);
     }
 
     @Override
