@@ -1,0 +1,149 @@
+package photo.translate.camera.translator.travel.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import photo.translate.camera.translator.travel.historydb.HistoryDB;
+import photo.translate.camera.translator.travel.historydb.HistoryDetails;
+import photo.translate.camera.translator.travel.historydb.HistoryEntry;
+import photo.translate.camera.translator.travel.translator.CTranslator;
+import photo.translate.camera.translator.travel.utils.AsyncExecutorUtil;
+import photo.translate.camera.translator.travel.view.GraphicOverlay;
+import translate.server.TranslateServers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TranslateServiceTest {
+
+    // apertium's eng-spa for "The cat is on the table." and "It sleeps all day long."
+    private static final List<String> SPANISH = Arrays.asList("El gato es en la mesa.", "Duerme todo el día mucho tiempo.");
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        TranslateServers.start();
+    }
+
+    @Test
+    public void onDeviceMLKitPathSavesTheSpanishLines() throws Exception {
+        assertEquals(SPANISH, translatePhoto(false));
+    }
+
+    @Test
+    public void cloudEnabledMSPathSavesTheSpanishLines() throws Exception {
+        assertEquals(SPANISH, translatePhoto(true));
+    }
+
+    /**
+     * A photo with two English lines goes through the service as the camera screen sends it; returns
+     * the target texts of the saved BY_LINE details, top to bottom.
+     */
+    private static List<String> translatePhoto(boolean cloudEnabled) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // what remote config stores; unpaid users then use ML Kit (false) or MSTranslator (true)
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("RC_IS_CLOUDAPI_ENABLED", cloudEnabled).commit();
+        CTranslator.getInstance().setSourceLang(new CTranslator.Language("en"));
+        CTranslator.getInstance().setTargetLang(new CTranslator.Language("es"));
+
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(40);
+        canvas.drawText("The cat is on the table.", 40, 400, paint);
+        canvas.drawText("It sleeps all day long.", 40, 500, paint);
+        File file = new File(context.getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        TranslateService service = Robolectric.setupService(TranslateService.class);
+        service.setTranslateServiceEvents(new TranslateService.TranslateServiceEvents() {
+            @Override
+            public void onError(String message) {
+                events.add("error " + message);
+            }
+
+            @Override
+            public void onHistorySaved(String dataID) {
+                events.add(dataID);
+            }
+        });
+        service.startTranslate(new GraphicOverlay(context, null), Uri.fromFile(file).toString(), "en", "es",
+                720, 1280, HistoryEntry.HE_FROM_CAMERA, 0, 0, 720, 1280, 1);
+
+        final String dataID = await(events);
+        assertFalse(dataID, dataID.startsWith("error"));
+
+        // the line details are written on the app's executor, the last ones maybe after the entry
+        final List<String> targets = new ArrayList<>();
+        long end = System.currentTimeMillis() + 30_000;
+        while (targets.size() < 2 && System.currentTimeMillis() < end) {
+            FutureTask<List<HistoryDetails>> query = new FutureTask<>(new Callable<List<HistoryDetails>>() {
+                @Override
+                public List<HistoryDetails> call() {
+                    return HistoryDB.getInstance(context).historyDBDao().getAll_HistoryDetails(dataID, "BY_LINE");
+                }
+            });
+            AsyncExecutorUtil.getInstance().getExecutor().execute(query);
+            List<HistoryDetails> saved = new ArrayList<>(query.get(10, TimeUnit.SECONDS));
+            // rows come in the order the translations finished
+            Collections.sort(saved, new Comparator<HistoryDetails>() {
+                @Override
+                public int compare(HistoryDetails a, HistoryDetails b) {
+                    return Float.compare(a.getRectTop(), b.getRectTop());
+                }
+            });
+            targets.clear();
+            for (HistoryDetails details : saved) {
+                assertEquals("es", details.getTargetLang());
+                targets.add(details.getTargetText());
+            }
+            Thread.sleep(50);
+        }
+        return targets;
+    }
+
+    /** Runs the main looper until the first event or 90 s. */
+    private static String await(List<String> events) throws InterruptedException {
+        long end = System.currentTimeMillis() + 90_000;
+        while (events.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return events.isEmpty() ? "error: nothing saved" : events.get(0);
+    }
+}
