@@ -1,0 +1,79 @@
+package photo.translate.camera.translator.travel.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import host.FakeCamera;
+import photo.translate.camera.translator.travel.R;
+import photo.translate.camera.translator.travel.service.TranslateService;
+import translate.server.TranslateServers;
+
+@RunWith(RobolectricTestRunner.class)
+// a phone-sized screen: the screen's crop box is inset by fixed pixel margins
+@Config(application = Application.class, qualifiers = "w360dp-h800dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraTranslateActivityLabelTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        // the dialog translates the labels through the cloud clients
+        TranslateServers.start();
+    }
+
+    @Test
+    public void labelModeCaptureShowsTheLabelsInTheDialog() throws Exception {
+        // the screen's progress animation never ends: frames run only as the clock is advanced
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        FakeCamera.install(app);
+        // the screen binds the translate service; Robolectric binds only what it is given
+        TranslateService service = Robolectric.setupService(TranslateService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TranslateService.class), service.onBind(null));
+
+        CameraTranslateActivity activity = Robolectric.buildActivity(CameraTranslateActivity.class).setup().get();
+        idle(1000);
+        activity.findViewById(R.id.btnObject).performClick();
+        idle(2000);
+        activity.findViewById(R.id.fabCamera).performClick();
+
+        long end = System.currentTimeMillis() + 60_000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+            idle(20);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        TextView origText = dialog.findViewById(R.id.origText);
+        assertFalse(TextUtils.isEmpty(origText.getText()));
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        } while (System.currentTimeMillis() < end);
+    }
+}
