@@ -1,0 +1,119 @@
+// The start command's host part (README, "Start the app"): Robolectric starts the app the way
+// Android does, from the manifest's launcher activity through App.onCreate, with the stand-ins and
+// the camera (host.FakeCamera, the frames from -Dcamera.image). It prints what each screen it
+// reaches shows and saves a screenshot of it in target/screens/. -Dtaps=id1,id2,... taps those
+// views in turn, as a user would, following the screens they open. Not part of `mvn test`.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    private int screenNo = 0;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FakeCamera.install(app);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = open(launch);
+        String taps = System.getProperty("taps", "");
+        for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
+            int id = activity.getResources().getIdentifier(tap.trim(), "id", app.getPackageName());
+            View view = id == 0 ? null : activity.findViewById(id);
+            System.out.println("== tap " + tap + (view == null ? ": not on this screen" : ""));
+            if (view != null) {
+                view.performClick();
+                settle();
+            }
+            activity = follow(activity);
+        }
+    }
+
+    private Activity follow(Activity activity) throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null) {
+            activity = open(next);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        show(activity);
+        return activity;
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity.isFinishing() ? follow(activity) : show(activity);
+    }
+
+    private Activity show(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== screen " + (++screenNo) + ": " + activity.getClass().getSimpleName());
+        print(activity, root, "  ");
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(shot);
+            canvas.drawColor(Color.WHITE);
+            root.draw(canvas);
+            File file = new File(dir, screenNo + "-" + activity.getClass().getSimpleName() + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("  (screenshot " + file + ")");
+        }
+        return activity;
+    }
+
+    private void print(Activity activity, View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String name = view.getId() > 0 ? "#" + activity.getResources().getResourceEntryName(view.getId()) + " " : "";
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + name + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        } else if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            System.out.println(indent + name + "list of " + ((RecyclerView) view).getAdapter().getItemCount());
+        } else if (view instanceof ImageView && !name.isEmpty()) {
+            System.out.println(indent + name + view.getClass().getSimpleName());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(activity, ((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+
+    /** Lets the main looper and the app's worker threads (OCR, translation) run for a while. */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + Long.getLong("settle.ms", 3000);
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
