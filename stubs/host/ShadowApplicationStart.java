@@ -5,13 +5,18 @@
 // Robolectric skips that step (robolectric issue 8461), so this shadow of Application, registered
 // in robolectric.properties, does it when Application.onCreate is reached: each provider of the
 // manifest, by descending initOrder, is made, attached and registered with the content resolver.
+// It also makes the manifest's services bindable (Robolectric hands out no binder by itself).
 package host;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentProvider;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ServiceInfo;
 
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -28,6 +33,7 @@ public class ShadowApplicationStart extends ShadowApplication {
 
     @Implementation
     protected void onCreate() throws Exception {
+        bindableServices();
         ProviderInfo[] providers = application.getPackageManager()
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         if (providers == null) {
@@ -43,6 +49,20 @@ public class ShadowApplicationStart extends ShadowApplication {
             ContentProvider provider = (ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance();
             provider.attachInfo(application, info);
             ShadowContentResolver.registerProviderInternal(info.authority, provider);
+        }
+    }
+
+    /**
+     * Robolectric answers bindService with no binder unless one is registered: each service of the
+     * manifest is created and its binder handed to whoever binds it, as the platform would.
+     */
+    private void bindableServices() throws Exception {
+        ServiceInfo[] services = application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+            Intent intent = new Intent().setClassName(application, info.name);
+            Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), intent).create().get();
+            setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
         }
     }
 }

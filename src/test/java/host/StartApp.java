@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -26,51 +27,85 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import translate.server.TranslateServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     private int screenNo = 0;
 
+    private final Deque<Activity> stack = new ArrayDeque<>();
+
     @Test
     public void start() throws Exception {
+        // Frames run only as the clock moves (settle), so an endless animation can't hold the looper.
+        ShadowChoreographer.setPaused(true);
+        TranslateServers.start();
         Application app = RuntimeEnvironment.getApplication();
         FakeCamera.install(app);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = open(launch);
+        // The user allows what the app asks for.
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         String taps = System.getProperty("taps", "");
         for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
+            Activity activity = stack.peek();
             int id = activity.getResources().getIdentifier(tap.trim(), "id", app.getPackageName());
             View view = id == 0 ? null : activity.findViewById(id);
             System.out.println("== tap " + tap + (view == null ? ": not on this screen" : ""));
             if (view != null) {
                 view.performClick();
                 settle();
+                follow();
             }
-            activity = follow(activity);
         }
     }
 
-    private Activity follow(Activity activity) throws Exception {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (next != null) {
-            activity = open(next);
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /** Opens what the top screen started, and goes back, with its result, from screens that finish. */
+    private void follow() throws Exception {
+        Activity activity = stack.peek();
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        if (next != null) {
+            shadowOf(activity).getNextStartedActivity();
+            if (next.getComponent() == null) {
+                System.out.println("== the system handles " + next);
+            } else {
+                open(next);
+                return;
+            }
+        }
+        if (activity.isFinishing() && stack.size() > 1) {
+            stack.pop();
+            Activity back = stack.peek();
+            Intent request = shadowOf(back).peekNextStartedActivityForResult() == null ? null
+                    : shadowOf(back).getNextStartedActivityForResult().intent;
+            if (request != null) {
+                shadowOf(back).receiveResult(request, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                settle();
+            }
+            follow();
+            return;
         }
         show(activity);
-        return activity;
     }
 
-    private Activity open(Intent intent) throws Exception {
+    private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        if (!stack.isEmpty() && stack.peek().isFinishing()) stack.pop();
+        stack.push(activity);
         settle();
-        return activity.isFinishing() ? follow(activity) : show(activity);
+        follow();
     }
 
-    private Activity show(Activity activity) throws Exception {
+    private void show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("== screen " + (++screenNo) + ": " + activity.getClass().getSimpleName());
         print(activity, root, "  ");
@@ -87,12 +122,11 @@ public class StartApp {
             }
             System.out.println("  (screenshot " + file + ")");
         }
-        return activity;
     }
 
     private void print(Activity activity, View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
-        String name = view.getId() > 0 ? "#" + activity.getResources().getResourceEntryName(view.getId()) + " " : "";
+        String name = (view.getId() >>> 24) == 0x7f ? "#" + activity.getResources().getResourceEntryName(view.getId()) + " " : "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + name + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
         } else if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
@@ -111,7 +145,7 @@ public class StartApp {
     private static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + Long.getLong("settle.ms", 3000);
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
