@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import java.time.Duration;
 
 import host.FakeCamera;
 import photo.translate.camera.translator.travel.R;
-import photo.translate.camera.translator.travel.service.TranslateService;
 import translate.server.TranslateServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +47,6 @@ public class CameraTranslateActivityLabelTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         FakeCamera.install(app);
-        // the screen binds the translate service; Robolectric binds only what it is given
-        TranslateService service = Robolectric.setupService(TranslateService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TranslateService.class), service.onBind(null));
 
         CameraTranslateActivity activity = Robolectric.buildActivity(CameraTranslateActivity.class).setup().get();
         idle(1000);
