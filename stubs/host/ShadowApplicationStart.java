@@ -5,7 +5,8 @@
 // Robolectric skips that step (robolectric issue 8461), so this shadow of Application, registered
 // in robolectric.properties, does it when Application.onCreate is reached: each provider of the
 // manifest, by descending initOrder, is made, attached and registered with the content resolver.
-// It also makes the manifest's services bindable (Robolectric hands out no binder by itself).
+// It also makes the manifest's services bindable (Robolectric hands out no binder by itself), starts
+// the translation servers' stand-in and pauses the choreographer, for every test and the start.
 package host;
 
 import android.app.Application;
@@ -21,7 +22,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContentResolver;
+
+import translate.server.TranslateServers;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -34,6 +38,11 @@ public class ShadowApplicationStart extends ShadowApplication {
     @Implementation
     protected void onCreate() throws Exception {
         bindableServices();
+        // The translation servers' stand-in, routed before the app can call them.
+        TranslateServers.start();
+        // Frames are drawn as the clock moves, so the app's endless progress animations can't
+        // keep the main looper busy forever.
+        ShadowChoreographer.setPaused(true);
         ProviderInfo[] providers = application.getPackageManager()
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         if (providers == null) {

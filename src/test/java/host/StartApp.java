@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +34,6 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import translate.server.TranslateServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -45,9 +43,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // Frames run only as the clock moves (settle), so an endless animation can't hold the looper.
-        ShadowChoreographer.setPaused(true);
-        TranslateServers.start();
         Application app = RuntimeEnvironment.getApplication();
         FakeCamera.install(app);
         // The user allows what the app asks for.

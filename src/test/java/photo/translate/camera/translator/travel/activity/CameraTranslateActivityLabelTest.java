@@ -17,33 +17,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import host.FakeCamera;
 import photo.translate.camera.translator.travel.R;
-import translate.server.TranslateServers;
 
 @RunWith(RobolectricTestRunner.class)
 // a phone-sized screen: the screen's crop box is inset by fixed pixel margins
-@Config(application = Application.class, qualifiers = "w360dp-h800dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraTranslateActivityLabelTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
         // the dialog translates the labels through the cloud clients
-        TranslateServers.start();
     }
 
     @Test
     public void labelModeCaptureShowsTheLabelsInTheDialog() throws Exception {
         // the screen's progress animation never ends: frames run only as the clock is advanced
-        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         FakeCamera.install(app);

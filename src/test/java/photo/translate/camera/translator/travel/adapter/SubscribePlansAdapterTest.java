@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -21,7 +20,6 @@ import photo.translate.camera.translator.travel.sbp.SubscribeItem;
 import photo.translate.camera.translator.travel.sbp.SubscribeItems;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SubscribePlansAdapterTest {
 
     @Test

@@ -25,7 +25,6 @@ import java.util.concurrent.TimeUnit;
 import photo.translate.camera.translator.travel.utils.AsyncExecutorUtil;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HistoryDBTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -21,7 +21,6 @@ import photo.translate.camera.translator.travel.sbp.sidsp.SIDParser;
 import photo.translate.camera.translator.travel.utils.CryptUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PurchaseUtilsTest {
 
     @Test

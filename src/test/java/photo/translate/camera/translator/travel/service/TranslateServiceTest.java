@@ -40,10 +40,8 @@ import photo.translate.camera.translator.travel.historydb.HistoryEntry;
 import photo.translate.camera.translator.travel.translator.CTranslator;
 import photo.translate.camera.translator.travel.utils.AsyncExecutorUtil;
 import photo.translate.camera.translator.travel.view.GraphicOverlay;
-import translate.server.TranslateServers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TranslateServiceTest {
 
@@ -52,7 +50,6 @@ public class TranslateServiceTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        TranslateServers.start();
     }
 
     @Test

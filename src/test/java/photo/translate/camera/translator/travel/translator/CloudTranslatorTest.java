@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,15 +17,12 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import translate.server.TranslateServers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CloudTranslatorTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        TranslateServers.start();
     }
 
     @Test

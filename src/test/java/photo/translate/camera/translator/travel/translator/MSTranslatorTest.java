@@ -10,14 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 import photo.translate.camera.translator.travel.utils.Constants;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MSTranslatorTest {
 
     /**

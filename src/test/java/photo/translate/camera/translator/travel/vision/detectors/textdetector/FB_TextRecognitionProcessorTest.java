@@ -25,7 +25,6 @@ import java.util.List;
 import photo.translate.camera.translator.travel.vision.VisionProcessorBase;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FB_TextRecognitionProcessorTest {
 
