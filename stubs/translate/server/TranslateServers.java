@@ -3,7 +3,7 @@
  * (CloudTranslator), Microsoft Translator v3 (MSTranslator) and the two RapidAPI services
  * (NlpTranslator, RimediaTranslator). Their servers can't be had here, so one small HTTP server on
  * loopback serves the requests these clients send, in the response shapes they parse, translating
- * through Debian's apertium (ApertiumEngine). start() also routes the services' fixed https hosts
+ * through Debian's apertium (standin.Engines, as the ML Kit stand-ins do). start() also routes the services' fixed https hosts
  * to that server (a URL stream handler factory), so the app keeps its real URLs; every other URL
  * is opened as usual.
  *
@@ -44,6 +44,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import standin.Engines;
+
 public class TranslateServers {
 
     private static final String PORT_PROPERTY = "translate.server.port";
@@ -75,7 +77,7 @@ public class TranslateServers {
 
     private static int startServer() throws Exception {
         final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", new Handler(new ApertiumEngine()));
+        server.createContext("/", new Handler());
         server.setExecutor(Executors.newFixedThreadPool(2, new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -138,11 +140,45 @@ public class TranslateServers {
     }
 
     private static class Handler implements HttpHandler {
-        private final ApertiumEngine engine;
         private final Gson gson = new Gson();
 
-        Handler(ApertiumEngine engine) {
-            this.engine = engine;
+        /** One translation and its source language. */
+        private static class Result {
+            final String text;
+            final String sourceLang;
+
+            Result(String text, String sourceLang) {
+                this.text = text;
+                this.sourceLang = sourceLang;
+            }
+        }
+
+        /**
+         * Translates every text into target, in order. A missing, "und" or "auto" source is
+         * detected per text (English when unsure). A pair with no engine is a bad request.
+         */
+        private static List<Result> translate(List<String> texts, String source, String target) throws Exception {
+            boolean detect = source == null || source.isEmpty() || source.equals("und") || source.equals("auto");
+            List<Result> results = new ArrayList<>();
+            for (String text : texts) {
+                String from = detect ? Engines.language(text) : source;
+                if (from.equals("und")) from = "en";
+                try {
+                    results.add(new Result(Engines.translate(from, target, text), from));
+                } catch (IOException e) {
+                    throw new IllegalArgumentException("Bad language pair: " + from + "|" + target);
+                }
+            }
+            return results;
+        }
+
+        /** The languages of the installed pairs. */
+        private static List<String> languages() {
+            List<String> languages = new ArrayList<>();
+            for (String code : Locale.getISOLanguages()) {
+                if (Engines.servesLanguage(code)) languages.add(code);
+            }
+            return languages;
         }
 
         @Override
@@ -194,9 +230,9 @@ public class TranslateServers {
         /** Google v2: q (repeated), target, source (optional) -> data.translations[]. */
         private String googleTranslate(Map<String, List<String>> params) throws Exception {
             String source = first(params, "source");
-            List<ApertiumEngine.Result> results = engine.translate(all(params, "q"), source, required(params, "target"));
+            List<Result> results = translate(all(params, "q"), source, required(params, "target"));
             JsonArray translations = new JsonArray();
-            for (ApertiumEngine.Result result : results) {
+            for (Result result : results) {
                 JsonObject item = new JsonObject();
                 item.addProperty("translatedText", result.text);
                 if (source == null) {
@@ -214,7 +250,7 @@ public class TranslateServers {
         /** Google v2: data.languages[] of {language, name}. */
         private String googleLanguages() {
             JsonArray languages = new JsonArray();
-            for (String code : engine.getLanguages()) {
+            for (String code : languages()) {
                 JsonObject item = new JsonObject();
                 item.addProperty("language", code);
                 item.addProperty("name", new Locale(code).getDisplayName(Locale.ENGLISH));
@@ -236,7 +272,7 @@ public class TranslateServers {
             }
             String target = required(params, "to");
             JsonArray root = new JsonArray();
-            for (ApertiumEngine.Result result : engine.translate(texts, source, target)) {
+            for (Result result : translate(texts, source, target)) {
                 JsonObject translation = new JsonObject();
                 translation.addProperty("text", result.text);
                 translation.addProperty("to", target);
@@ -258,7 +294,7 @@ public class TranslateServers {
         /** Microsoft v3: {"translation": {code: {name, nativeName, dir}}}. */
         private String msLanguages() {
             JsonObject translation = new JsonObject();
-            for (String code : engine.getLanguages()) {
+            for (String code : languages()) {
                 Locale locale = new Locale(code);
                 JsonObject item = new JsonObject();
                 item.addProperty("name", locale.getDisplayName(Locale.ENGLISH));
@@ -280,7 +316,7 @@ public class TranslateServers {
                 texts.add(element.getAsString());
             }
             JsonArray translatedTexts = new JsonArray();
-            for (ApertiumEngine.Result result : engine.translate(texts, first(params, "from"), target)) {
+            for (Result result : translate(texts, first(params, "from"), target)) {
                 translatedTexts.add(result.text);
             }
             JsonObject translatedJson = new JsonObject();
@@ -300,7 +336,7 @@ public class TranslateServers {
         private String rimediaTranslate(Map<String, List<String>> params) throws Exception {
             String target = required(params, "to");
             String text = required(params, "text");
-            List<ApertiumEngine.Result> results = engine.translate(Arrays.asList(text), first(params, "from"), target);
+            List<Result> results = translate(Arrays.asList(text), first(params, "from"), target);
             JsonObject result = new JsonObject();
             result.addProperty(target, results.get(0).text);
             JsonObject root = new JsonObject();
