@@ -1,0 +1,53 @@
+package photo.translate.camera.translator.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import androidx.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+
+import photo.translate.camera.translator.travel.sbp.PurchaseUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+    @Test
+    public void startBindsTheServiceCountsTheRunAndBillingLeavesItUnpaid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertSame(app, App.getContext());
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+
+        // remote config fails offline; its completion counts the run and starts billing, which
+        // finds no store
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        long end = System.currentTimeMillis() + 30000;
+        while (!billingAnswered() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(billingAnswered());
+        assertEquals(1, prefs.getInt("dsruncount", 0));
+        assertFalse(PurchaseUtils.isAlreadyPurchasedSP(app));
+    }
+
+    private static boolean billingAnswered() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("App")) {
+            if (item.msg.equals("onBillingError") || item.msg.equals("onBillingInitialized")) return true;
+        }
+        return false;
+    }
+}
