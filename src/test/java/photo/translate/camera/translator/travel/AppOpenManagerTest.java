@@ -47,6 +47,7 @@ public class AppOpenManagerTest {
 
         // first run: no ad is even loaded
         ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
+        idle(500);
         assertEquals(0, logged("onAdLoaded "));
 
         // back in the app later: the ad is loaded and shown; once dismissed, the next is loaded
