@@ -325,13 +325,14 @@ public class CameraXSourceLiveActivity extends AppCompatActivity {
 
     /**
      * "und" has no model to fetch. For other languages the spinner shows and the selectors are
-     * disabled until the download succeeds or fails.
+     * disabled until the download succeeds or fails. This screen translates only on the device, so
+     * the model is fetched even while the cloud API is enabled (ignoreCloud).
      */
     protected void downloadLanguageIfNeeded(final CTranslator cTranslator, CTranslator.Language language) {
         if (TextUtils.equals(language.getCode(), "und")) return;
         if (!cTranslator.isLangReady(language.getCode())) {
             startAnimation();
-            CTranslator.downloadLanguage(this, false, language, new CTranslator.ModelManagerDLEvents2() {
+            CTranslator.downloadLanguage(this, true, language, new CTranslator.ModelManagerDLEvents2() {
                 @Override
                 public void OnCompleteDownload(CTranslator.Language language) {
                     // Only a successful download marks the language as ready, so a failed one is

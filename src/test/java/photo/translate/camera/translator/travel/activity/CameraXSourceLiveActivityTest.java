@@ -1,0 +1,107 @@
+package photo.translate.camera.translator.travel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import host.FakeCamera;
+import photo.translate.camera.translator.travel.R;
+import photo.translate.camera.translator.travel.historydb.HistoryDB;
+import photo.translate.camera.translator.travel.historydb.HistoryEntry;
+import photo.translate.camera.translator.travel.translator.CTranslatorCache;
+import photo.translate.camera.translator.travel.utils.AsyncExecutorUtil;
+import photo.translate.camera.translator.travel.view.GraphicOverlay;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraXSourceLiveActivityTest {
+
+    @Test
+    public void liveLinesAreTranslatedAndTheFrameIsSavedToHistory() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        FakeCamera.install(app);
+        // the languages last chosen on this screen: English to Spanish
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("pssl_ci_text", "en").putString("pstl_ci_text", "es").commit();
+
+        // the camera shows a sign that fills the phone's screen (host/camera.png's edges fall
+        // outside the portrait preview)
+        Bitmap sign = Bitmap.createBitmap(1080, 2400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(sign);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(100);
+        canvas.drawText("Open every day", 180, 1200, paint);
+        File frame = new File(app.getCacheDir(), "sign.png");
+        try (FileOutputStream out = new FileOutputStream(frame)) {
+            sign.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("camera.image", frame.getPath());
+        try {
+            startAndSave(app);
+        } finally {
+            System.clearProperty("camera.image");
+        }
+    }
+
+    private static void startAndSave(final Application app) throws Exception {
+        CameraXSourceLiveActivity activity = Robolectric.buildActivity(CameraXSourceLiveActivity.class).setup().get();
+        GraphicOverlay overlay = activity.findViewById(R.id.graphic_overlay);
+        CTranslatorCache cache = CTranslatorCache.getInstance();
+        long end = System.currentTimeMillis() + 60_000;
+        while (cache.getTranslatedText("en_es_open every day") == null && System.currentTimeMillis() < end) {
+            idle(100);
+        }
+        assertEquals("Abierto todos los días", cache.getTranslatedText("en_es_open every day"));
+        assertFalse(overlay.getGraphics().isEmpty());
+
+        activity.findViewById(R.id.fabCamera).performClick();
+        end = System.currentTimeMillis() + 20_000;
+        while (!"Saved in history".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            idle(100);
+        }
+        assertEquals("Saved in history", ShadowToast.getTextOfLatestToast());
+
+        FutureTask<List<HistoryEntry>> query = new FutureTask<>(new Callable<List<HistoryEntry>>() {
+            @Override
+            public List<HistoryEntry> call() {
+                return HistoryDB.getInstance(app).historyDBDao().getAll_History();
+            }
+        });
+        AsyncExecutorUtil.getInstance().getExecutor().execute(query);
+        HistoryEntry saved = query.get(10, TimeUnit.SECONDS).get(0);
+        assertEquals(HistoryEntry.HE_FROM_CAMERA_LIVE, saved.getFrom_activity());
+        assertEquals("es", saved.getTo_lang());
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Thread.sleep(ms);
+    }
+}
