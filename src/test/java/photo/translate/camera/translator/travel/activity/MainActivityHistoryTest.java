@@ -1,0 +1,132 @@
+package photo.translate.camera.translator.travel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import photo.translate.camera.translator.travel.R;
+import photo.translate.camera.translator.travel.historydb.HistoryDB;
+import photo.translate.camera.translator.travel.historydb.HistoryEntry;
+import photo.translate.camera.translator.travel.historydb.HistoryUtils;
+import photo.translate.camera.translator.travel.utils.AsyncExecutorUtil;
+import photo.translate.camera.translator.travel.view.TouchImageView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainActivityHistoryTest {
+
+    @Test
+    public void historyListsNewestFirstOpensAnItemAndDeletesOnLongPress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // two live frames saved as the live screen saves them: to German, then to French
+        save(app, "de", Color.BLUE);
+        save(app, "fr", Color.RED);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.historyListView);
+        int count = entries(app).size();
+        long end = System.currentTimeMillis() + 10_000;
+        while ((list.getAdapter().getItemCount() < count || list.getChildCount() < 2) && System.currentTimeMillis() < end) {
+            idle(100);
+        }
+        assertEquals(count, list.getAdapter().getItemCount());
+        assertEquals("French", ((TextView) list.getChildAt(0).findViewById(R.id.toLang)).getText().toString());
+        assertEquals("German", ((TextView) list.getChildAt(1).findViewById(R.id.toLang)).getText().toString());
+
+        // a tap opens the saved translated picture
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(HistoryLiveActivity.class.getName(), open.getComponent().getClassName());
+        HistoryLiveActivity live = Robolectric.buildActivity(HistoryLiveActivity.class, open).setup().get();
+        idle(500);
+        TouchImageView preview = live.findViewById(R.id.preview);
+        assertNotNull(preview.getDrawable());
+        Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+
+        // a long press removes the German one from the list and the database
+        String german = entries(app).get(1);
+        list.getChildAt(1).performLongClick();
+        idle(500);
+        assertEquals(count - 1, list.getAdapter().getItemCount());
+        end = System.currentTimeMillis() + 10_000;
+        while (entries(app).contains(german) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertFalse(entries(app).contains(german));
+        assertEquals(count - 1, entries(app).size());
+    }
+
+    private static void save(Application app, String to, int color) throws Exception {
+        Bitmap frame = Bitmap.createBitmap(360, 800, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(color);
+        final List<String> saved = new ArrayList<>();
+        new HistoryUtils().addOrUpdateHistoryItem(app, frame, "en", to, null, "Text Recognition",
+                HistoryEntry.HE_FROM_CAMERA_LIVE, 360, 800, 1, 1, 360, 800, new HistoryUtils.HistoryUtilsEvents() {
+                    @Override
+                    public void onSaved(String dataID) {
+                        saved.add(dataID);
+                    }
+
+                    @Override
+                    public void onError() {
+                        saved.add("error");
+                    }
+                });
+        long end = System.currentTimeMillis() + 10_000;
+        while (saved.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, saved.size());
+        assertFalse(saved.contains("error"));
+    }
+
+    /** The data ids of the stored entries, newest first. */
+    private static List<String> entries(final Application app) throws Exception {
+        FutureTask<List<String>> query = new FutureTask<>(new Callable<List<String>>() {
+            @Override
+            public List<String> call() {
+                List<String> ids = new ArrayList<>();
+                for (HistoryEntry entry : HistoryDB.getInstance(app).historyDBDao().getAll_History()) {
+                    ids.add(entry.getDataID());
+                }
+                return ids;
+            }
+        });
+        AsyncExecutorUtil.getInstance().getExecutor().execute(query);
+        return query.get(10, TimeUnit.SECONDS);
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Thread.sleep(ms);
+    }
+}
