@@ -164,9 +164,9 @@ public class LanguageChooserActivity extends AppCompatActivity
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         Set<String> recentLangs = new HashSet<>(pref.getStringSet("saved_langs", new HashSet<String>()));
 
-        //Check if set contain more than N elements.
+        //Check if set already holds N elements.
         //Remove one element returned first by the set iterator
-        if(recentLangs.size() > MAX_RECENT_COUNT) {
+        if(recentLangs.size() >= MAX_RECENT_COUNT) {
             recentLangs.remove(recentLangs.iterator().next());
         }
 

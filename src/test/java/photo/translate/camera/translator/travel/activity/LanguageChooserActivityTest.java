@@ -1,0 +1,85 @@
+package photo.translate.camera.translator.travel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import photo.translate.camera.translator.travel.R;
+import photo.translate.camera.translator.travel.translator.MSTranslator;
+import photo.translate.camera.translator.travel.utils.Constants;
+
+@RunWith(RobolectricTestRunner.class)
+public class LanguageChooserActivityTest {
+
+    @Test
+    public void searchAndPickReturnsTheLanguageAndKeepsFourRecent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        // the service's language list, fetched as the app does when the cloud API is on (default)
+        MSTranslator.initLangsFromCloud(app);
+        long end = System.currentTimeMillis() + 10_000;
+        while (prefs.getString(Constants.SP_KEY_MSCLOUDLANGSLIST, "").isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        // four languages picked before
+        prefs.edit().putStringSet("saved_langs", new HashSet<>(Arrays.asList("de", "it", "pt", "ru"))).commit();
+
+        Intent intent = new Intent(app, LanguageChooserActivity.class)
+                .putExtra("which_lang", 1).putExtra("current_lang", "en");
+        LanguageChooserActivity activity = Robolectric.buildActivity(LanguageChooserActivity.class, intent).setup().get();
+        RecyclerView recent = activity.findViewById(R.id.lvRecentlyLangs);
+        RecyclerView all = activity.findViewById(R.id.lvAllLangs);
+        // "Detect Language" and the four
+        assertEquals(5, recent.getAdapter().getItemCount());
+        assertTrue(all.getAdapter().getItemCount() > 50);
+
+        // French is not among the service's languages: a non-purchaser gets the paywall
+        search(activity, "french");
+        assertEquals("French", ((TextView) all.getChildAt(0).findViewById(R.id.langName)).getText().toString());
+        all.getChildAt(0).performClick();
+        assertEquals(PremiumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(activity.isFinishing());
+
+        search(activity, "span");
+        assertEquals(1, all.getAdapter().getItemCount());
+        all.getChildAt(0).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(1, result.getIntExtra("which_lang", 0));
+        assertEquals("es", result.getStringExtra("current_lang"));
+
+        // at most MAX_RECENT_COUNT recent languages are kept, the new one among them
+        Set<String> saved = prefs.getStringSet("saved_langs", null);
+        assertEquals(LanguageChooserActivity.MAX_RECENT_COUNT, saved.size());
+        assertTrue(saved.contains("es"));
+    }
+
+    private static void search(Activity activity, String text) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.edtSearch)).setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+}
