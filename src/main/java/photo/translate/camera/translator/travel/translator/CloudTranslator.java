@@ -54,19 +54,22 @@ public class CloudTranslator {
     }
 
     /**
-     * POSTs the form body (GET when it is null) and returns the response body, or "" on any
-     * exception, including an HTTP error status.
+     * POSTs the body (GET when it is null) and returns the response body, or "" on any exception,
+     * including an HTTP error status. header is an optional request header's name and value.
      */
-    private static String getAPIResponse(String urlString, String formData) {
+    static String getAPIResponse(String urlString, String contentType, String body, String... header) {
         try {
             URL url = new URL(urlString);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            if (formData != null) {
+            if (header.length == 2) {
+                connection.setRequestProperty(header[0], header[1]);
+            }
+            if (body != null) {
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
-                connection.setRequestProperty("content-type", "application/x-www-form-urlencoded");
+                connection.setRequestProperty("Content-Type", contentType);
                 try (OutputStream os = connection.getOutputStream()) {
-                    os.write(formData.getBytes(StandardCharsets.UTF_8));
+                    os.write(body.getBytes(StandardCharsets.UTF_8));
                 }
             }
 
@@ -102,7 +105,7 @@ public class CloudTranslator {
         }
         data.append("&format=text");
 
-        String apiResponseString = getAPIResponse(API_URL, data.toString());
+        String apiResponseString = getAPIResponse(API_URL, "application/x-www-form-urlencoded", data.toString());
         if (TextUtils.isEmpty(apiResponseString)) {
             return null;
         }
@@ -177,7 +180,7 @@ public class CloudTranslator {
                 String apiResponseString = "";
                 try {
                     apiResponseString = getAPIResponse(API_URL + "/languages?key="
-                            + URLEncoder.encode(RemoteConfigUnit.getCloudAPIKey(context), "utf-8") + "&target=en", null);
+                            + URLEncoder.encode(RemoteConfigUnit.getCloudAPIKey(context), "utf-8") + "&target=en", null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

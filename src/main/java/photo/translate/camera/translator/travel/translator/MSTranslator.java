@@ -9,13 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.mlkit.nl.translate.TranslateLanguage;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,37 +24,9 @@ public class MSTranslator {
 
     private static final String API_URL = "https://api.cognitive.microsofttranslator.com";
 
-    /**
-     * Sends the JSON body with POST (GET when it is null) and returns the response body, or "" on
-     * any exception, including an HTTP error status.
-     */
     private static String getAPIResponse(Context context, String urlString, String jsonData) {
-        try {
-            URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setRequestProperty("Ocp-Apim-Subscription-Key", RemoteConfigUnit.getMSAPIKey(context));
-            if (jsonData != null) {
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-                try (OutputStream os = connection.getOutputStream()) {
-                    os.write(jsonData.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-
-            StringBuilder result = new StringBuilder();
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
-                String inputLine;
-                while ((inputLine = reader.readLine()) != null) {
-                    result.append(inputLine);
-                }
-            }
-            return result.toString();
-        } catch (Exception e) {
-            e.printStackTrace();
-
-            return "";
-        }
+        return CloudTranslator.getAPIResponse(urlString, "application/json; charset=UTF-8", jsonData,
+                "Ocp-Apim-Subscription-Key", RemoteConfigUnit.getMSAPIKey(context));
     }
 
     /**
