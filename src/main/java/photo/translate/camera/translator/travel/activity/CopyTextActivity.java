@@ -390,8 +390,8 @@ public class CopyTextActivity extends AppCompatActivity {
     }
 
     /**
-     * Besides the labels, this sets the source and target languages on the shared CTranslator
-     * instance. The tags keep the raw codes, which the switch button reads back.
+     * Besides the labels, this sets the screen's source and target languages and those of the
+     * shared CTranslator instance. The tags keep the raw codes, which the switch button reads back.
      */
     protected void setLangChooserUI(String sourceLangCode, String targetLangCode) {
         TextView f_btnLangSrc = findViewById(R.id.sourceLang);
@@ -411,6 +411,8 @@ public class CopyTextActivity extends AppCompatActivity {
         // update current source and target Languages in Translator
         translator.setSourceLang(sourceLang);
         translator.setTargetLang(targetLang);
+        this.sourceLang = sourceLangCode;
+        this.targetLang = targetLangCode;
     }
 
     /**
@@ -424,6 +426,7 @@ public class CopyTextActivity extends AppCompatActivity {
 
         // 0 is the source language selector, otherwise the target one
         if (which == 0) {
+            sourceLang = key;
             translator.setNeedToDetectLang(
                     TextUtils.equals(curSelectedLang.getCode(), "und"));
             translator.setSourceLang(curSelectedLang);
@@ -432,6 +435,7 @@ public class CopyTextActivity extends AppCompatActivity {
             // putting key to tag as languageKey
             sourceLangSelector.setTag(key);
         } else {
+            targetLang = key;
             translator.setTargetLang(curSelectedLang);
             TextView targetLangSelector = findViewById(R.id.targetLang);
             targetLangSelector.setText(curSelectedLang.getDisplayName());
@@ -449,7 +453,7 @@ public class CopyTextActivity extends AppCompatActivity {
                 @Override
                 public void OnCompleteDownload(CTranslator.Language language) {
                     stopAnimation();
-                    getTranslateForLang(dataID, sourceLang, language.getCode());
+                    getTranslateForLang(dataID, sourceLang, targetLang);
                 }
                 @Override
                 public void OnFailureDownload(CTranslator.Language language, Exception e) {
@@ -457,7 +461,7 @@ public class CopyTextActivity extends AppCompatActivity {
                 }
             });
         } else if (translator.isLangReady(curSelectedLang.getCode())) {
-            getTranslateForLang(dataID, sourceLang, curSelectedLang.getCode());
+            getTranslateForLang(dataID, sourceLang, targetLang);
         }
     }
 
@@ -503,8 +507,9 @@ public class CopyTextActivity extends AppCompatActivity {
         btnSwitchLang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setLangChooserUI((String) sourceLangSelector.getTag(),
-                                 (String) targetLangSelector.getTag() );
+                setLangChooserUI((String) targetLangSelector.getTag(),
+                                 (String) sourceLangSelector.getTag() );
+                setTextsUI(targetText.getText().toString(), sourceText.getText().toString());
             }
         });
     }
