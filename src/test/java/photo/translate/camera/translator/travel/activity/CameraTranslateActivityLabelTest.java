@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,7 +43,8 @@ public class CameraTranslateActivityLabelTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         FakeCamera.install(app);
 
-        CameraTranslateActivity activity = Robolectric.buildActivity(CameraTranslateActivity.class).setup().get();
+        ActivityController<CameraTranslateActivity> controller = Robolectric.buildActivity(CameraTranslateActivity.class).setup();
+        CameraTranslateActivity activity = controller.get();
         idle(1000);
         activity.findViewById(R.id.btnObject).performClick();
         idle(2000);
@@ -56,6 +58,8 @@ public class CameraTranslateActivityLabelTest {
         assertNotNull(dialog);
         TextView origText = dialog.findViewById(R.id.origText);
         assertFalse(TextUtils.isEmpty(origText.getText()));
+        // leaving the screen resets its static capture mode for the next test
+        controller.pause().stop().destroy();
     }
 
     private static void idle(long ms) throws InterruptedException {

@@ -1,6 +1,7 @@
 package photo.translate.camera.translator.travel.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import java.lang.reflect.Field;
+import photo.translate.camera.translator.travel.service.TranslateService;
+import photo.translate.camera.translator.travel.utils.PreferenceUtils;
+import photo.translate.camera.translator.travel.vision.detectors.textdetector.TextRecognitionProcessor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -48,7 +64,8 @@ public class CameraTranslateActivityTextTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("pssl_ci_text", "en").putString("pstl_ci_text", "es").commit();
 
-        CameraTranslateActivity camera = Robolectric.buildActivity(CameraTranslateActivity.class).setup().get();
+        ActivityController<CameraTranslateActivity> controller = Robolectric.buildActivity(CameraTranslateActivity.class).setup();
+        CameraTranslateActivity camera = controller.get();
         idle(1000);
         camera.findViewById(R.id.fabCamera).performClick();
 
@@ -70,32 +87,24 @@ public class CameraTranslateActivityTextTest {
         ImageView preview = result.findViewById(R.id.preview);
 
         // the service saves the entry and its lines; the result screen then draws them
-        List<HistoryEntry> entries = null;
+        final TranslateService service = bindService(app);
+        String spanish = "";
         end = System.currentTimeMillis() + 90_000;
-        while (System.currentTimeMillis() < end) {
+        while (!spanish.contains("diez") && System.currentTimeMillis() < end) {
             idle(200);
-            entries = query(new Callable<List<HistoryEntry>>() {
+            final String dataID = service.getDataID();
+            spanish = query(new Callable<String>() {
                 @Override
-                public List<HistoryEntry> call() {
-                    return HistoryDB.getInstance(app).historyDBDao().getAll_History();
+                public String call() {
+                    StringBuilder text = new StringBuilder();
+                    for (HistoryDetails line : HistoryDB.getInstance(app).historyDBDao().getAll_HistoryDetails(dataID, "BY_LINE")) {
+                        text.append(line.getTargetLang()).append(": ").append(line.getTargetText().toLowerCase()).append('\n');
+                    }
+                    return text.toString();
                 }
             });
-            if (!entries.isEmpty()) break;
         }
-        assertEquals(1, entries.size());
-        final HistoryEntry entry = entries.get(0);
-        assertEquals("es", entry.getTo_lang());
-        List<HistoryDetails> lines = query(new Callable<List<HistoryDetails>>() {
-            @Override
-            public List<HistoryDetails> call() {
-                return HistoryDB.getInstance(app).historyDBDao().getAll_HistoryDetails(entry.getDataID(), "BY_LINE");
-            }
-        });
-        StringBuilder spanish = new StringBuilder();
-        for (HistoryDetails line : lines) {
-            spanish.append(line.getTargetText()).append('\n');
-        }
-        assertTrue(spanish.toString(), spanish.toString().contains("diez"));
+        assertTrue(spanish, spanish.contains("es: ") && spanish.contains("diez"));
 
         // the picture shown is the dimmed photo with the translated lines written in white
         idle(1000);
@@ -108,6 +117,79 @@ public class CameraTranslateActivityTextTest {
         }
         assertTrue(Color.red(shown.getPixel(10, 10)) < 0x90);
         assertTrue(white > 1000);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void chosenScriptReachesTheOnDeviceRecognizer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        FakeCamera.install(app);
+        // remote config turns the cloud off for non-purchasers: only ML Kit is left
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("RC_IS_CLOUDAPI_ENABLED", false)
+                .putString("pssl_ci_text", "en").putString("pstl_ci_text", "es").commit();
+        TranslateService service = bindService(app);
+
+        ActivityController<CameraTranslateActivity> controller = Robolectric.buildActivity(CameraTranslateActivity.class).setup();
+        CameraTranslateActivity camera = controller.get();
+        idle(1000);
+        View script = camera.findViewById(R.id.btnCurrentLO);
+        assertEquals(View.VISIBLE, script.getVisibility());
+        script.performClick();
+        idle(200);
+        // the popup's list: tap "Latin and Chinese"
+        String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
+        ListView list = findList(WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]));
+        assertEquals("Latin and Chinese", ((MenuItem) list.getAdapter().getItem(1)).getTitle().toString());
+        list.performItemClick(list.getChildAt(1), 1, list.getAdapter().getItemId(1));
+        idle(200);
+        assertEquals(2, PreferenceUtils.getCurrentLO(app));
+
+        camera.findViewById(R.id.fabCamera).performClick();
+        long end = System.currentTimeMillis() + 60_000;
+        while (TextUtils.isEmpty(service.getDataID()) && System.currentTimeMillis() < end) {
+            idle(200);
+        }
+        // the photo was read by the on-device recognizer made for the chosen script
+        assertFalse(TextUtils.isEmpty(service.getDataID()));
+        assertEquals(TextRecognitionProcessor.class, field(service, "imageProcessor").getClass());
+        assertEquals(2, field(service, "currentLO"));
+        // leaving the screen resets its static capture mode for the next test
+        controller.pause().stop().destroy();
+    }
+
+    /** The app's translate service, as the screens bind it. */
+    private static TranslateService bindService(Application app) throws InterruptedException {
+        final TranslateService[] service = new TranslateService[1];
+        app.bindService(new Intent(app, TranslateService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                service[0] = ((TranslateService.TranslateServiceBinder) binder).getService();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        idle(100);
+        return service[0];
+    }
+
+    private static Object field(Object object, String name) throws Exception {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) return list;
+            }
+        }
+        return null;
     }
 
     private static <T> T query(Callable<T> callable) throws Exception {

@@ -63,6 +63,12 @@ public class ImageOpenActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
+        final int before = query(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                return HistoryDB.getInstance(app).historyDBDao().getAll_History().size();
+            }
+        });
         CameraTranslateActivity camera = Robolectric.buildActivity(CameraTranslateActivity.class).setup().get();
         idle(500);
         camera.findViewById(R.id.fabImage).performClick();
@@ -93,17 +99,17 @@ public class ImageOpenActivityTest {
 
         List<HistoryDetails> lines = null;
         long end = System.currentTimeMillis() + 90_000;
-        while (System.currentTimeMillis() < end) {
+        while ((lines == null || lines.isEmpty()) && System.currentTimeMillis() < end) {
             idle(200);
             lines = query(new Callable<List<HistoryDetails>>() {
                 @Override
                 public List<HistoryDetails> call() {
+                    // the newest entry, once it is this picture's
                     List<HistoryEntry> entries = HistoryDB.getInstance(app).historyDBDao().getAll_History();
-                    return entries.isEmpty() ? null
+                    return entries.size() == before ? null
                             : HistoryDB.getInstance(app).historyDBDao().getAll_HistoryDetails(entries.get(0).getDataID(), "BY_LINE");
                 }
             });
-            if (lines != null && !lines.isEmpty()) break;
         }
         assertEquals(1, lines.size());
         assertEquals("es", lines.get(0).getTargetLang());
