@@ -14,6 +14,7 @@
  */
 package translate.server;
 
+import com.optimaize.langdetect.DetectedLanguage;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -155,14 +156,20 @@ public class TranslateServers {
 
         /**
          * Translates every text into target, in order. A missing, "und" or "auto" source is
-         * detected per text (English when unsure). A pair with no engine is a bad request.
+         * detected per text: the likeliest language an installed pair serves, else English. A pair
+         * with no engine is a bad request.
          */
         private static List<Result> translate(List<String> texts, String source, String target) throws Exception {
             boolean detect = source == null || source.isEmpty() || source.equals("und") || source.equals("auto");
             List<Result> results = new ArrayList<>();
             for (String text : texts) {
-                String from = detect ? Engines.language(text) : source;
-                if (from.equals("und")) from = "en";
+                String from = detect ? "en" : source;
+                for (DetectedLanguage found : detect ? Engines.languages(text) : new ArrayList<DetectedLanguage>()) {
+                    if (Engines.servesLanguage(found.getLocale().getLanguage())) {
+                        from = found.getLocale().getLanguage();
+                        break;
+                    }
+                }
                 try {
                     results.add(new Result(Engines.translate(from, target, text), from));
                 } catch (IOException e) {

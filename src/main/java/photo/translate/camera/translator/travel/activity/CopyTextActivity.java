@@ -253,10 +253,10 @@ public class CopyTextActivity extends AppCompatActivity {
                 if (historyTextEntry == null) {
                     // get from historyDetails
                     for (HistoryDetails hDetails : historyDBDao.getAll_HistoryDetails(dataID, selectedMode)) {
-                        // Source segments are joined with no separator, while each target segment
-                        // ends in a newline. For example, segments "A","B" translated as "a","b"
-                        // give "AB" and "a\nb\n".
+                        // Each source and target segment ends in a newline. For example, segments
+                        // "A","B" translated as "a","b" give "A\nB\n" and "a\nb\n".
                         sb1.append(hDetails.getSourceText());
+                        sb1.append("\n");
                         sb2.append(hDetails.getTargetText());
                         sb2.append("\n");
                     }

@@ -45,11 +45,16 @@ public class CopyTextActivityTest {
         details.setTxtCurrentLineMode("BY_PARAGRAPH");
         details.setSourceText("The cat is on the table.");
         details.setTargetText("El gato es en la mesa.");
+        final HistoryDetails second = new HistoryDetails(entry.getDataID());
+        second.setTxtCurrentLineMode("BY_PARAGRAPH");
+        second.setSourceText("The dog sleeps.");
+        second.setTargetText("El perro duerme.");
         query(new Callable<Void>() {
             @Override
             public Void call() {
                 HistoryDB.getInstance(app).historyDBDao().insert_HistoryEntry(entry);
                 HistoryDB.getInstance(app).historyDBDao().insert_HistoryDetails(details);
+                HistoryDB.getInstance(app).historyDBDao().insert_HistoryDetails(second);
                 return null;
             }
         });
@@ -62,8 +67,8 @@ public class CopyTextActivityTest {
         TextView targetText = activity.findViewById(R.id.targetText);
         TextView sourceLang = activity.findViewById(R.id.sourceLang);
         TextView targetLang = activity.findViewById(R.id.targetLang);
-        assertEquals("The cat is on the table.", sourceText.getText().toString());
-        assertEquals("El gato es en la mesa.", targetText.getText().toString().trim());
+        assertEquals("The cat is on the table.\nThe dog sleeps.", sourceText.getText().toString().trim());
+        assertEquals("El gato es en la mesa.\nEl perro duerme.", targetText.getText().toString().trim());
 
         // copy the translation, share the source
         activity.findViewById(R.id.btnTransCopy).performClick();
@@ -73,7 +78,7 @@ public class CopyTextActivityTest {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
-        assertEquals("The cat is on the table.", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(sourceText.getText().toString(), send.getStringExtra(Intent.EXTRA_TEXT));
 
         // choosing English as the source translates English into the entry's Spanish
         sourceLang.performClick();
