@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -57,7 +55,7 @@ public class StartApp {
             System.out.println("== tap " + tap + (view == null ? ": not on this screen" : ""));
             if (view != null) {
                 view.performClick();
-                settle();
+                Idle.idle(Long.getLong("settle.ms", 3000));
                 follow();
             }
         }
@@ -83,7 +81,7 @@ public class StartApp {
                     : shadowOf(back).getNextStartedActivityForResult().intent;
             if (request != null) {
                 shadowOf(back).receiveResult(request, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-                settle();
+                Idle.idle(Long.getLong("settle.ms", 3000));
             }
             follow();
             return;
@@ -96,7 +94,7 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         if (!stack.isEmpty() && stack.peek().isFinishing()) stack.pop();
         stack.push(activity);
-        settle();
+        Idle.idle(Long.getLong("settle.ms", 3000));
         follow();
     }
 
@@ -134,15 +132,5 @@ public class StartApp {
                 print(activity, ((ViewGroup) view).getChildAt(i), indent);
             }
         }
-    }
-
-    /** Lets the main looper and the app's worker threads (OCR, translation) run for a while. */
-    private static void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + Long.getLong("settle.ms", 3000);
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,12 +2,12 @@ package photo.translate.camera.translator.travel.activity;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static host.Idle.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -20,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import host.FakeCamera;
 import photo.translate.camera.translator.travel.R;
@@ -60,13 +58,5 @@ public class CameraTranslateActivityLabelTest {
         assertFalse(TextUtils.isEmpty(origText.getText()));
         // leaving the screen resets its static capture mode for the next test
         controller.pause().stop().destroy();
-    }
-
-    private static void idle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        } while (System.currentTimeMillis() < end);
     }
 }

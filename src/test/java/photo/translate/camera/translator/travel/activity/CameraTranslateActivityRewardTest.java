@@ -3,12 +3,12 @@ package photo.translate.camera.translator.travel.activity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static host.Idle.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import host.FakeCamera;
 import photo.translate.camera.translator.travel.R;
@@ -57,10 +55,5 @@ public class CameraTranslateActivityRewardTest {
         idle(500);
         assertFalse(dialog.isShowing());
         assertFalse(CLCounter.isCountReached(app));
-    }
-
-    private static void idle(long ms) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        Thread.sleep(ms);
     }
 }

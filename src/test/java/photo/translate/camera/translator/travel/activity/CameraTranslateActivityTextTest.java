@@ -3,6 +3,9 @@ package photo.translate.camera.translator.travel.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static host.Idle.idle;
+import static host.Idle.query;
+import static host.Idle.findList;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,7 +19,6 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import java.lang.reflect.Field;
@@ -26,7 +28,6 @@ import photo.translate.camera.translator.travel.vision.detectors.textdetector.Te
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
@@ -39,17 +40,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import host.FakeCamera;
 import photo.translate.camera.translator.travel.R;
 import photo.translate.camera.translator.travel.historydb.HistoryDB;
 import photo.translate.camera.translator.travel.historydb.HistoryDetails;
-import photo.translate.camera.translator.travel.historydb.HistoryEntry;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -179,28 +175,5 @@ public class CameraTranslateActivityTextTest {
         Field field = object.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(object);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) return list;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T query(Callable<T> callable) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(callable).get(10, TimeUnit.SECONDS);
-    }
-
-    private static void idle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        } while (System.currentTimeMillis() < end);
     }
 }

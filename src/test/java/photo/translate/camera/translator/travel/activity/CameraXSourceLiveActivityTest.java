@@ -2,6 +2,7 @@ package photo.translate.camera.translator.travel.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static host.Idle.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -98,10 +97,5 @@ public class CameraXSourceLiveActivityTest {
         HistoryEntry saved = query.get(10, TimeUnit.SECONDS).get(0);
         assertEquals(HistoryEntry.HE_FROM_CAMERA_LIVE, saved.getFrom_activity());
         assertEquals("es", saved.getTo_lang());
-    }
-
-    private static void idle(long ms) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        Thread.sleep(ms);
     }
 }

@@ -2,6 +2,8 @@ package photo.translate.camera.translator.travel.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static host.Idle.idle;
+import static host.Idle.query;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +11,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,10 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import photo.translate.camera.translator.travel.R;
 import photo.translate.camera.translator.travel.historydb.HistoryDB;
@@ -118,17 +116,5 @@ public class CopyTextActivityTest {
             }
         }
         return null;
-    }
-
-    private static <T> T query(Callable<T> callable) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(callable).get(10, TimeUnit.SECONDS);
-    }
-
-    private static void idle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        } while (System.currentTimeMillis() < end);
     }
 }

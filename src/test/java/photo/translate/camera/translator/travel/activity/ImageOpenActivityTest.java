@@ -2,6 +2,8 @@ package photo.translate.camera.translator.travel.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static host.Idle.idle;
+import static host.Idle.query;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,7 +16,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -28,11 +29,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import host.FakeCamera;
 import photo.translate.camera.translator.travel.R;
@@ -125,17 +123,5 @@ public class ImageOpenActivityTest {
             idle(20);
         }
         return null;
-    }
-
-    private static <T> T query(Callable<T> callable) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(callable).get(10, TimeUnit.SECONDS);
-    }
-
-    private static void idle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        } while (System.currentTimeMillis() < end);
     }
 }
