@@ -2,7 +2,8 @@
 // Android does, from the manifest's launcher activity through App.onCreate, with the stand-ins and
 // the camera (host.FakeCamera, the frames from -Dcamera.image). It prints what each screen it
 // reaches shows and saves a screenshot of it in target/screens/. -Dtaps=id1,id2,... taps those
-// views in turn, as a user would, following the screens they open. Not part of `mvn test`.
+// views in turn, as a user would, following the screens they open; the picker hands back
+// -Dpick.image (else the camera's picture). Not part of `mvn test`.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -69,6 +73,14 @@ public class StartApp {
             shadowOf(activity).getNextStartedActivity();
             if (next.getComponent() == null) {
                 System.out.println("== the system handles " + next);
+                if (Intent.ACTION_GET_CONTENT.equals(next.getAction())) {
+                    // The picker: the user picks -Dpick.image, else the camera's picture.
+                    shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                            Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked())));
+                    Idle.idle(Long.getLong("settle.ms", 3000));
+                    follow();
+                    return;
+                }
             } else {
                 open(next);
                 return;
@@ -87,6 +99,14 @@ public class StartApp {
             return;
         }
         show(activity);
+    }
+
+    private static File picked() throws Exception {
+        String path = System.getProperty("pick.image", System.getProperty("camera.image"));
+        if (path != null) return new File(path);
+        File file = new File("target/picked.png");
+        Files.copy(StartApp.class.getResourceAsStream("/host/camera.png"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return file;
     }
 
     private void open(Intent intent) throws Exception {
