@@ -123,10 +123,26 @@ public class CloudTranslator {
         return resultList;
     }
 
+    /** A service's request: the translations of inputList in its order, or null on failure. */
+    interface Translations {
+        List<TranslatedTextObject> get(Context context, List<String> inputList, String tlFrom, String tlTo) throws Exception;
+    }
+
     /**
      * The result list has the size and order of inputList.
      */
     public static void translateList(Context context, List<String> inputList, String tlFrom, String tlTo, CloudTranslatorEvents delegate) {
+        translateList(CloudTranslator::getTranslations, context, inputList, tlFrom, tlTo, delegate);
+    }
+
+    public static void translate(Context context, String text, String tlFrom, String tlTo, CTranslator.TranslateEvents delegate) {
+        translate(CloudTranslator::getTranslations, context, text, tlFrom, tlTo, delegate);
+    }
+
+    /**
+     * Runs the request on a new thread and reports through the delegate on that thread.
+     */
+    static void translateList(Translations service, Context context, List<String> inputList, String tlFrom, String tlTo, CloudTranslatorEvents delegate) {
         if (delegate == null)
             return;
 
@@ -134,7 +150,7 @@ public class CloudTranslator {
             public void run() {
                 List<TranslatedTextObject> resultList = null;
                 try {
-                    resultList = getTranslations(context, inputList, tlFrom, tlTo);
+                    resultList = service.get(context, inputList, tlFrom, tlTo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -147,7 +163,7 @@ public class CloudTranslator {
         }.start();
     }
 
-    public static void translate(Context context, String text, String tlFrom, String tlTo, CTranslator.TranslateEvents delegate) {
+    static void translate(Translations service, Context context, String text, String tlFrom, String tlTo, CTranslator.TranslateEvents delegate) {
         if (delegate == null)
             return;
 
@@ -157,7 +173,7 @@ public class CloudTranslator {
                 try {
                     List<String> inputList = new ArrayList<>();
                     inputList.add(text);
-                    resultList = getTranslations(context, inputList, tlFrom, tlTo);
+                    resultList = service.get(context, inputList, tlFrom, tlTo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -71,47 +71,11 @@ public class MSTranslator {
      * The result list has the size and order of inputList.
      */
     public static void translateList(Context context, List<String> inputList, String tlFrom, String tlTo, CloudTranslator.CloudTranslatorEvents delegate) {
-        if (delegate == null)
-            return;
-
-        new Thread() {
-            public void run() {
-                List<CloudTranslator.TranslatedTextObject> resultList = null;
-                try {
-                    resultList = getTranslations(context, inputList, tlFrom, tlTo);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
-                if (resultList == null)
-                    delegate.OnErrorTranslate();
-                else
-                    delegate.OnCompleteTranslate(inputList, resultList);
-            }
-        }.start();
+        CloudTranslator.translateList(MSTranslator::getTranslations, context, inputList, tlFrom, tlTo, delegate);
     }
 
     public static void translate(Context context, String text, String tlFrom, String tlTo, CTranslator.TranslateEvents delegate) {
-        if (delegate == null)
-            return;
-
-        new Thread() {
-            public void run() {
-                List<CloudTranslator.TranslatedTextObject> resultList = null;
-                try {
-                    List<String> inputList = new ArrayList<>();
-                    inputList.add(text);
-                    resultList = getTranslations(context, inputList, tlFrom, tlTo);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
-                if (resultList == null)
-                    delegate.onErrorTranslate();
-                else
-                    delegate.onCompleteTranslate(resultList.get(0).translatedText);
-            }
-        }.start();
+        CloudTranslator.translate(MSTranslator::getTranslations, context, text, tlFrom, tlTo, delegate);
     }
 
     /**
