@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
@@ -22,13 +19,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import host.FakeCamera;
+import host.Pictures;
 import photo.translate.camera.translator.travel.R;
 import photo.translate.camera.translator.travel.historydb.HistoryDB;
 import photo.translate.camera.translator.travel.historydb.HistoryEntry;
@@ -51,16 +48,8 @@ public class CameraXSourceLiveActivityTest {
 
         // the camera shows a sign that fills the phone's screen (host/camera.png's edges fall
         // outside the portrait preview)
-        Bitmap sign = Bitmap.createBitmap(1080, 2400, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(sign);
-        canvas.drawColor(Color.WHITE);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(100);
-        canvas.drawText("Open every day", 180, 1200, paint);
-        File frame = new File(app.getCacheDir(), "sign.png");
-        try (FileOutputStream out = new FileOutputStream(frame)) {
-            sign.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File frame = Pictures.save(Pictures.draw(1080, 2400, Color.WHITE, 100, 180, new int[]{1200}, "Open every day"),
+                new File(app.getCacheDir(), "sign.png"));
         System.setProperty("camera.image", frame.getPath());
         try {
             startAndSave(app);

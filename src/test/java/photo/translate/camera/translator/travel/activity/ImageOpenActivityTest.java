@@ -10,10 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 
@@ -28,11 +25,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import host.FakeCamera;
+import host.Pictures;
 import photo.translate.camera.translator.travel.R;
 import photo.translate.camera.translator.travel.historydb.HistoryDB;
 import photo.translate.camera.translator.travel.historydb.HistoryDetails;
@@ -49,17 +46,8 @@ public class ImageOpenActivityTest {
         FakeCamera.install(app);
 
         // the picture the gallery hands back: two English lines, one in each half
-        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(40);
-        canvas.drawText("The cat is on the table.", 40, 300, paint);
-        canvas.drawText("It sleeps all day long.", 40, 1000, paint);
-        File file = new File(app.getFilesDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = Pictures.save(Pictures.draw(720, 1280, Color.WHITE, 40, 40, new int[]{300, 1000},
+                "The cat is on the table.", "It sleeps all day long."), new File(app.getFilesDir(), "picked.png"));
 
         final int before = query(new Callable<Integer>() {
             @Override

@@ -13,9 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -34,9 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 
+import host.Pictures;
 import photo.translate.camera.translator.travel.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,17 +47,8 @@ public class ImageTranslateActivityTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("pssl_pi_text", "en").putString("pstl_pi_text", "es").commit();
         // a grey picture with a paragraph of two lines: only the drawn translation is white
-        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.LTGRAY);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(40);
-        canvas.drawText("The cat is on the table.", 40, 400, paint);
-        canvas.drawText("It sleeps all day long.", 40, 450, paint);
-        File file = new File(app.getFilesDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = Pictures.save(Pictures.draw(720, 1280, Color.LTGRAY, 40, 40, new int[]{400, 450},
+                "The cat is on the table.", "It sleeps all day long."), new File(app.getFilesDir(), "picked.png"));
 
         // the picture opened from the gallery and translated, as a non-purchaser does it
         Intent pick = new Intent(app, ImageOpenActivity.class).putExtra("KEY_IMAGE_URI", Uri.fromFile(file).toString());

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -20,11 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -34,6 +28,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import host.Pictures;
 import photo.translate.camera.translator.travel.historydb.HistoryDB;
 import photo.translate.camera.translator.travel.historydb.HistoryDetails;
 import photo.translate.camera.translator.travel.historydb.HistoryEntry;
@@ -73,18 +68,8 @@ public class TranslateServiceTest {
         CTranslator.getInstance().setSourceLang(new CTranslator.Language("en"));
         CTranslator.getInstance().setTargetLang(new CTranslator.Language("es"));
 
-        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.BLACK);
-        paint.setTextSize(40);
-        canvas.drawText("The cat is on the table.", 40, 400, paint);
-        canvas.drawText("It sleeps all day long.", 40, 500, paint);
-        File file = new File(context.getFilesDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = Pictures.save(Pictures.draw(720, 1280, Color.WHITE, 40, 40, new int[]{400, 500},
+                "The cat is on the table.", "It sleeps all day long."), new File(context.getFilesDir(), "photo.png"));
 
         final List<String> events = Collections.synchronizedList(new ArrayList<String>());
         TranslateService service = Robolectric.setupService(TranslateService.class);

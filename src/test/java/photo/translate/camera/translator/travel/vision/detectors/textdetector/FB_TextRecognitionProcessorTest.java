@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Looper;
 
@@ -16,12 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import host.Pictures;
 import photo.translate.camera.translator.travel.vision.VisionProcessorBase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,14 +27,8 @@ public class FB_TextRecognitionProcessorTest {
 
     @Test
     public void sentenceInAnImageComesBackAsItsLinesWithBoxes() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.BLACK);
-        paint.setTextSize(48);
-        canvas.drawText("The cat is on the table.", 40, 100, paint);
-        canvas.drawText("It sleeps all day long.", 40, 200, paint);
+        Bitmap bitmap = Pictures.draw(900, 300, Color.WHITE, 48, 40, new int[]{100, 200},
+                "The cat is on the table.", "It sleeps all day long.");
 
         final List<FB_Text> results = new ArrayList<>();
         FB_TextRecognitionProcessor processor = new FB_TextRecognitionProcessor(RuntimeEnvironment.getApplication());
