@@ -1,7 +1,10 @@
 /*
  * Stand-in for the translation web services the app calls: Google Cloud Translation v2
  * (CloudTranslator), Microsoft Translator v3 (MSTranslator) and the two RapidAPI services
- * (NlpTranslator, RimediaTranslator). Their servers can't be had here, so one small HTTP server on
+ * (NlpTranslator, RimediaTranslator), and for the two Firebase servers that the firebase-config
+ * library calls: Firebase Installations (an installation and its auth token) and Remote Config's
+ * fetch, which answers the parameters of a template file (stubs/remote-config.json, or the file
+ * that -Dremote.config names) as entries. Their servers can't be had here, so one small HTTP server on
  * loopback serves the requests these clients send, in the response shapes they parse, translating
  * through Debian's apertium (standin.Engines, as the ML Kit stand-ins do). start() also routes the services' fixed https hosts
  * to that server (a URL stream handler factory), so the app keeps its real URLs; every other URL
@@ -36,14 +39,18 @@ import java.net.URLDecoder;
 import java.net.URLStreamHandler;
 import java.net.URLStreamHandlerFactory;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.zip.GZIPInputStream;
 
 import standin.Engines;
 
@@ -57,7 +64,11 @@ public class TranslateServers {
             "translation.googleapis.com",
             "api.cognitive.microsofttranslator.com",
             "nlp-translation.p.rapidapi.com",
-            "rimedia-translation.p.rapidapi.com");
+            "rimedia-translation.p.rapidapi.com",
+            "firebaseinstallations.googleapis.com",
+            "firebaseremoteconfig.googleapis.com");
+
+    private static final String TEMPLATE_PROPERTY = "remote.config";
 
     /**
      * Starts the server and the routing once per JVM and returns the server's port.
@@ -194,7 +205,10 @@ public class TranslateServers {
             String response;
             try {
                 String path = exchange.getRequestURI().getPath();
-                String body = readBody(exchange.getRequestBody());
+                InputStream requestBody = exchange.getRequestBody();
+                // Firebase Installations sends its JSON gzipped
+                String body = readBody("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+                        ? new GZIPInputStream(requestBody) : requestBody);
                 Map<String, List<String>> params = parseForm(exchange.getRequestURI().getRawQuery());
                 String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
                 if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
@@ -213,6 +227,12 @@ public class TranslateServers {
                     response = nlpTranslate(params);
                 } else if (path.equals("/api_translate_limited.php")) {
                     response = rimediaTranslate(params);
+                } else if (path.matches("/v1/projects/[^/]+/installations")) {
+                    response = createInstallation(path, body);
+                } else if (path.matches("/v1/projects/[^/]+/installations/[^/]+/authTokens:generate")) {
+                    response = authToken().toString();
+                } else if (path.matches("/v1/projects/[^/]+/namespaces/[^/]+:fetch")) {
+                    response = fetchConfig();
                 } else {
                     status = 404;
                     response = error(404, "Not found");
@@ -353,6 +373,45 @@ public class TranslateServers {
             root.addProperty("to", target);
             root.addProperty("text", text);
             root.add("result", result);
+            return root.toString();
+        }
+
+        /** Installations: body {fid, appId, ..} -> {name, fid, refreshToken, authToken}. */
+        private String createInstallation(String path, String body) {
+            String fid = gson.fromJson(body, JsonObject.class).get("fid").getAsString();
+            JsonObject root = new JsonObject();
+            root.addProperty("name", path.substring("/v1/".length()) + "/" + fid);
+            root.addProperty("fid", fid);
+            root.addProperty("refreshToken", UUID.randomUUID().toString());
+            root.add("authToken", authToken());
+            return root.toString();
+        }
+
+        /** A new installation auth token, valid for a week. */
+        private static JsonObject authToken() {
+            JsonObject token = new JsonObject();
+            token.addProperty("token", UUID.randomUUID().toString());
+            token.addProperty("expiresIn", "604800s");
+            return token;
+        }
+
+        /**
+         * Remote Config fetch: the template's parameters {name: {defaultValue: {value}}} as
+         * entries {name: value}.
+         */
+        private String fetchConfig() throws IOException {
+            String file = System.getProperty(TEMPLATE_PROPERTY, "stubs/remote-config.json");
+            String template = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
+            JsonObject entries = new JsonObject();
+            for (Map.Entry<String, JsonElement> parameter : gson.fromJson(template, JsonObject.class)
+                    .getAsJsonObject("parameters").entrySet()) {
+                entries.add(parameter.getKey(), parameter.getValue().getAsJsonObject()
+                        .getAsJsonObject("defaultValue").get("value"));
+            }
+            JsonObject root = new JsonObject();
+            root.add("entries", entries);
+            root.addProperty("state", "UPDATE");
+            root.addProperty("templateVersion", "1");
             return root.toString();
         }
 

@@ -5,7 +5,9 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,6 +26,15 @@ public class Idle {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Waits until remote config has answered the app's start (App counts the run then). */
+    public static void config(Context context) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (PreferenceManager.getDefaultSharedPreferences(context).getInt("dsruncount", 0) == 0
+                && System.currentTimeMillis() < end) {
+            idle(50);
+        }
     }
 
     /** Runs a database call off the main thread, as Room requires, and returns its result. */

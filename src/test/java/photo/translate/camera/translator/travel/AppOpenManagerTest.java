@@ -1,5 +1,6 @@
 package photo.translate.camera.translator.travel;
 
+import static host.Idle.config;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,13 +38,8 @@ public class AppOpenManagerTest {
     @Test
     public void adOnReturnToTheAppButNotOnFirstRunOnThePaywallOrForPurchasers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the manager starts once remote config has answered (offline: fails)
-        long end = System.currentTimeMillis() + 30000;
-        while (PreferenceManager.getDefaultSharedPreferences(app).getInt("dsruncount", 0) == 0
-                && System.currentTimeMillis() < end) {
-            idle(50);
-            Thread.sleep(20);
-        }
+        // the manager starts once remote config has answered
+        config(app);
 
         // first run: no ad is even loaded
         ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();

@@ -19,20 +19,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import photo.translate.camera.translator.travel.sbp.PurchaseUtils;
+import photo.translate.camera.translator.travel.translator.CloudTranslator;
+import photo.translate.camera.translator.travel.translator.MSTranslator;
+import photo.translate.camera.translator.travel.utils.Constants;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
     @Test
-    public void startBindsTheServiceCountsTheRunAndBillingLeavesItUnpaid() throws Exception {
+    public void startBindsTheServiceStoresTheConfigLoadsTheLanguagesAndBillingLeavesItUnpaid() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertSame(app, App.getContext());
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
 
-        // remote config fails offline; its completion counts the run and starts billing, which
-        // finds no store
+        // remote config's fetch stores the template's values and loads both cloud language
+        // lists; its completion counts the run and starts billing, which finds no store
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         long end = System.currentTimeMillis() + 30000;
         while (!billingAnswered() && System.currentTimeMillis() < end) {
@@ -40,6 +44,16 @@ public class AppTest {
             Thread.sleep(20);
         }
         assertTrue(billingAnswered());
+        assertTrue(prefs.getAll().keySet().containsAll(Arrays.asList("RC_IS_CLOUDAPI_ENABLED", "RC_CLOUDAPI_KEY",
+                "RC_TR_SHOWINTERBEFORPAYWALL", "RC_REWARD_CLICKS", "RC_REWARD_CLICKS_HOURS", "RC_TRIAL_PERIOD",
+                "RC_MSAPI_KEY", "RC_SIDS_CONFIG", "RC_SHOW_APPOPENAD")));
+        while ((!prefs.contains("SP_KEY_CLOUDLANGSLIST") || !prefs.contains(Constants.SP_KEY_MSCLOUDLANGSLIST))
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(CloudTranslator.getLanguagesList(app).contains("es"));
+        assertTrue(MSTranslator.getLanguagesList(app).contains("es"));
         assertEquals(1, prefs.getInt("dsruncount", 0));
         assertFalse(PurchaseUtils.isAlreadyPurchasedSP(app));
     }

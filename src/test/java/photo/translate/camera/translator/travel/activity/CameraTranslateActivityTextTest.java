@@ -3,6 +3,7 @@ package photo.translate.camera.translator.travel.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static host.Idle.config;
 import static host.Idle.idle;
 import static host.Idle.query;
 import static host.Idle.findList;
@@ -121,7 +122,9 @@ public class CameraTranslateActivityTextTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         FakeCamera.install(app);
-        // remote config turns the cloud off for non-purchasers: only ML Kit is left
+        // remote config (once the start's fetch has answered) turns the cloud off for
+        // non-purchasers: only ML Kit is left
+        config(app);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("RC_IS_CLOUDAPI_ENABLED", false)
                 .putString("pssl_ci_text", "en").putString("pstl_ci_text", "es").commit();
         TranslateService service = bindService(app);

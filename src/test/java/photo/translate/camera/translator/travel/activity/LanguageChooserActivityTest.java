@@ -3,6 +3,7 @@ package photo.translate.camera.translator.travel.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static host.Idle.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +29,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import photo.translate.camera.translator.travel.R;
-import photo.translate.camera.translator.travel.translator.MSTranslator;
+import photo.translate.camera.translator.travel.translator.CTranslator;
 import photo.translate.camera.translator.travel.utils.Constants;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +39,11 @@ public class LanguageChooserActivityTest {
     public void searchAndPickReturnsTheLanguageAndKeepsFourRecent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        // the service's language list, fetched as the app does when the cloud API is on (default)
-        MSTranslator.initLangsFromCloud(app);
-        long end = System.currentTimeMillis() + 10_000;
+        // the service's language list, which the app's start fetches once remote config has
+        // answered with the cloud API on
+        long end = System.currentTimeMillis() + 30_000;
         while (prefs.getString(Constants.SP_KEY_MSCLOUDLANGSLIST, "").isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
+            idle(50);
         }
         // four languages picked before
         prefs.edit().putStringSet("saved_langs", new HashSet<>(Arrays.asList("de", "it", "pt", "ru"))).commit();
@@ -54,12 +55,16 @@ public class LanguageChooserActivityTest {
         RecyclerView all = activity.findViewById(R.id.lvAllLangs);
         // "Detect Language" and the four
         assertEquals(5, recent.getAdapter().getItemCount());
-        assertTrue(all.getAdapter().getItemCount() > 50);
+        // the languages that the translation service lists
+        assertEquals(CTranslator.getAvailableLanguages(app, false).size(), all.getAdapter().getItemCount());
 
-        // French is not among the service's languages: a non-purchaser gets the paywall
-        search(activity, "french");
-        assertEquals("French", ((TextView) all.getChildAt(0).findViewById(R.id.langName)).getText().toString());
-        all.getChildAt(0).performClick();
+        // German, picked before, is not among the service's languages: a non-purchaser gets the paywall
+        idle(500);
+        for (int i = 0; i < recent.getChildCount(); i++) {
+            if (((TextView) recent.getChildAt(i).findViewById(R.id.langName)).getText().toString().equals("German")) {
+                recent.getChildAt(i).performClick();
+            }
+        }
         assertEquals(PremiumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(activity.isFinishing());
 

@@ -1,5 +1,6 @@
 package photo.translate.camera.translator.travel.service;
 
+import static host.Idle.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +64,9 @@ public class TranslateServiceTest {
      */
     private static List<String> translatePhoto(boolean cloudEnabled) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // what remote config stores; unpaid users then use ML Kit (false) or MSTranslator (true)
+        // what remote config stores, once the start's fetch has answered; unpaid users then use
+        // ML Kit (false) or MSTranslator (true)
+        config(context);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("RC_IS_CLOUDAPI_ENABLED", cloudEnabled).commit();
         CTranslator.getInstance().setSourceLang(new CTranslator.Language("en"));
         CTranslator.getInstance().setTargetLang(new CTranslator.Language("es"));

@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,10 +20,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+// Firebase keeps its app, and a successful fetch for an hour, for the whole sandbox: an
+// instrumentation setting no other test uses (a package that holds no class) gives this test a
+// sandbox of its own, whose fetches reach the server.
+@Config(instrumentedPackages = "fresh.config")
 public class RemoteConfigUnitTest {
 
+    // the Firebase servers' stand-in answers a fetch with an error when its template is missing
+    @BeforeClass
+    public static void withoutTemplate() {
+        System.setProperty("remote.config", "no-such-template.json");
+    }
+
+    @AfterClass
+    public static void withTemplate() {
+        System.clearProperty("remote.config");
+    }
+
     @Test
-    public void offlineFetchStillCompletesAndLeavesTheDefaults() throws Exception {
+    public void failedFetchStillCompletesAndLeavesTheDefaults() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         final Boolean[] result = {null};
         final boolean[] fullConfigGiven = {false};
@@ -37,7 +54,7 @@ public class RemoteConfigUnitTest {
                 fullConfigGiven[0] = true;
             }
         });
-        // The fetch fails on worker threads (no network); its listener then runs on the main looper.
+        // The fetch fails on worker threads; its listener then runs on the main looper.
         long end = System.currentTimeMillis() + 30000;
         while (result[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
