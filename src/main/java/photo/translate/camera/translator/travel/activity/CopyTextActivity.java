@@ -391,7 +391,8 @@ public class CopyTextActivity extends AppCompatActivity {
 
     /**
      * Besides the labels, this sets the screen's source and target languages and those of the
-     * shared CTranslator instance. The tags keep the raw codes, which the switch button reads back.
+     * shared CTranslator instance. The tags keep the raw codes, which the switch button reads back
+     * (a "und" source going back as English).
      */
     protected void setLangChooserUI(String sourceLangCode, String targetLangCode) {
         TextView f_btnLangSrc = findViewById(R.id.sourceLang);
@@ -507,6 +508,11 @@ public class CopyTextActivity extends AppCompatActivity {
         btnSwitchLang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // "und" cannot become the target, so an undetermined source is swapped in as
+                // English.
+                if (TextUtils.equals((String) sourceLangSelector.getTag(), "und")) {
+                    sourceLangSelector.setTag("en");
+                }
                 setLangChooserUI((String) targetLangSelector.getTag(),
                                  (String) sourceLangSelector.getTag() );
                 setTextsUI(targetText.getText().toString(), sourceText.getText().toString());

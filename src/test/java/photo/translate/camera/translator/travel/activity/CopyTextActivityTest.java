@@ -68,6 +68,14 @@ public class CopyTextActivityTest {
         assertEquals("The cat is on the table.\nThe dog sleeps.", sourceText.getText().toString().trim());
         assertEquals("El gato es en la mesa.\nEl perro duerme.", targetText.getText().toString().trim());
 
+        // swap with the source on detection: English becomes the target, the texts change places;
+        // swapping back leaves English as the source
+        activity.findViewById(R.id.btnSwitchLang).performClick();
+        assertEquals(new CTranslator.Language("es").getDisplayName(), sourceLang.getText().toString());
+        assertEquals(new CTranslator.Language("en").getDisplayName(), targetLang.getText().toString());
+        assertEquals("The cat is on the table.\nThe dog sleeps.", targetText.getText().toString().trim());
+        activity.findViewById(R.id.btnSwitchLang).performClick();
+
         // copy the translation, share the source
         activity.findViewById(R.id.btnTransCopy).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
