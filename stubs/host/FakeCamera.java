@@ -1,8 +1,8 @@
 // Stand-in for the camera device. CameraX stays real (camera-core, -camera2, -lifecycle, -view):
 // camera-testing's fake camera is not served, so CameraX runs on its own Camera2 backend against
-// Robolectric's camera service (ShadowCameraManager), which gets one back camera here. The host
-// calls install() before the app's camera screens start. The frames the app reads
-// (PreviewView.getBitmap) come from ShadowPreviewView.
+// Robolectric's camera service (ShadowCameraManager), which gets a back and a front camera here, as
+// a phone has. The host calls install() before the app's camera screens start. The frames the app
+// reads (PreviewView.getBitmap) come from ShadowPreviewView, the same picture for either camera.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,14 +25,23 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
 public class FakeCamera {
 
     /**
-     * Adds a back camera (1280x960, with a flash) to the camera service and sets up CameraX anew
-     * on it, dropping whatever an earlier test of this process had set up.
+     * Adds a back camera ("0") and a front camera ("1") to the camera service and sets up CameraX
+     * anew on them, dropping whatever an earlier test of this process had set up.
      */
     public static void install(Context context) throws Exception {
+        addCamera(context, "0", CameraMetadata.LENS_FACING_BACK);
+        addCamera(context, "1", CameraMetadata.LENS_FACING_FRONT);
+
+        ProcessCameraProvider.shutdown().get();
+        ProcessCameraProvider.configureInstance(Camera2Config.defaultConfig());
+    }
+
+    /** Adds a camera facing the given way (1280x960, with a flash) to the camera service. */
+    private static void addCamera(Context context, String id, int facing) {
         Size size = new Size(1280, 960);
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics shadow = shadowOf(characteristics);
-        shadow.set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_BACK);
+        shadow.set(CameraCharacteristics.LENS_FACING, facing);
         shadow.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED);
         shadow.set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES,
                 new int[]{CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE});
@@ -50,9 +59,6 @@ public class FakeCamera {
                     .addOutputSize(0x21, outputSize);
         }
         shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, streams.build());
-        shadowOf(context.getSystemService(CameraManager.class)).addCamera("0", characteristics);
-
-        ProcessCameraProvider.shutdown().get();
-        ProcessCameraProvider.configureInstance(Camera2Config.defaultConfig());
+        shadowOf(context.getSystemService(CameraManager.class)).addCamera(id, characteristics);
     }
 }

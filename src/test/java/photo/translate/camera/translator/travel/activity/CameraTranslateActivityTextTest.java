@@ -2,6 +2,7 @@ package photo.translate.camera.translator.travel.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static host.Idle.idle;
 import static host.Idle.query;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -63,6 +65,10 @@ public class CameraTranslateActivityTextTest {
         ActivityController<CameraTranslateActivity> controller = Robolectric.buildActivity(CameraTranslateActivity.class).setup();
         CameraTranslateActivity camera = controller.get();
         idle(1000);
+        // the phone's front lens: the switch shows no error toast, and the capture goes on with it
+        camera.findViewById(R.id.btnCameraSwitch).performClick();
+        idle(500);
+        assertNull(ShadowToast.getTextOfLatestToast());
         camera.findViewById(R.id.fabCamera).performClick();
 
         // the interstitial is shown and dismissed, then the paywall is opened for a result
