@@ -508,13 +508,14 @@ public class CopyTextActivity extends AppCompatActivity {
         btnSwitchLang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // "und" cannot become the target, so an undetermined source is swapped in as
-                // English.
-                if (TextUtils.equals((String) sourceLangSelector.getTag(), "und")) {
-                    sourceLangSelector.setTag("en");
+                String sourceLangCode = (String) sourceLangSelector.getTag();
+                // "und" cannot become a target language, so detection is replaced by English
+                // before the two are swapped.
+                if (TextUtils.equals(sourceLangCode, "und")) {
+                    sourceLangCode = "en";
                 }
                 setLangChooserUI((String) targetLangSelector.getTag(),
-                                 (String) sourceLangSelector.getTag() );
+                                 sourceLangCode );
                 setTextsUI(targetText.getText().toString(), sourceText.getText().toString());
             }
         });
