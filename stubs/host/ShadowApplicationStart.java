@@ -70,6 +70,10 @@ public class ShadowApplicationStart extends ShadowApplication {
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_SERVICES).services;
         for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
             Intent intent = new Intent().setClassName(application, info.name);
+            if (info.name.equals("com.google.android.gms.measurement.AppMeasurementService")) {
+                // analytics binds its service with this action, which its onBind checks
+                intent.setAction("com.google.android.gms.measurement.START");
+            }
             Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), intent).create().get();
             setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
         }
