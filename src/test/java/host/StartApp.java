@@ -1,25 +1,40 @@
 // The start command's host part (README, "Start the app"): Robolectric starts the app the way
 // Android does, from the manifest's launcher activity through App.onCreate, with the stand-ins and
 // the camera (host.FakeCamera, the frames from -Dcamera.image). It prints what each screen it
-// reaches shows and saves a screenshot of it in target/screens/. -Dtaps=id1,id2,... taps those
-// views in turn, as a user would, following the screens they open; the picker hands back
-// -Dpick.image (else the camera's picture). Not part of `mvn test`.
+// reaches shows (with its dialogs and popups, and the latest toast and the clipboard when they
+// change) and saves a screenshot of it in target/screens/. -Dtaps=a,b,... does those steps in turn,
+// as a user would, following the screens they open and driving their lifecycle as a phone does: a
+// view by id or shown text (X#n: the n-th match; the topmost window first), back, long:X,
+// type:ID=text, pick:ID=text (a Spinner's item), open:ActivitySimpleName (an explicit intent),
+// wait:ms. The picker hands back -Dpick.image (else the camera's picture). Not part of `mvn test`.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,20 +43,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     private int screenNo = 0;
 
-    private final Deque<Activity> stack = new ArrayDeque<>();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    private Toast toast;
+
+    private String clip;
 
     @Test
     public void start() throws Exception {
@@ -53,30 +76,151 @@ public class StartApp {
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         String taps = System.getProperty("taps", "");
         for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
-            Activity activity = stack.peek();
-            int id = activity.getResources().getIdentifier(tap.trim(), "id", app.getPackageName());
-            View view = id == 0 ? null : activity.findViewById(id);
-            System.out.println("== tap " + tap + (view == null ? ": not on this screen" : ""));
-            if (view != null) {
-                view.performClick();
-                Idle.idle(Long.getLong("settle.ms", 3000));
+            if (stack.isEmpty()) break;
+            tap = tap.trim();
+            Activity activity = stack.peek().get();
+            String[] typed = tap.split("=", 2);
+            View view = null;
+            System.out.println("== tap " + tap);
+            if (tap.equals("back")) {
+                // The Back key, down then up, as the screen gets it.
+                long now = SystemClock.uptimeMillis();
+                activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+                activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+            } else if (tap.startsWith("wait:")) {
+                Idle.idle(Long.parseLong(tap.substring(5)));
                 follow();
+                continue;
+            } else if (tap.startsWith("open:")) {
+                // An explicit intent to one of the app's screens, as a phone opens it.
+                Intent intent = null;
+                for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+                    if (info.name.endsWith("." + tap.substring(5))) intent = new Intent().setClassName(app, info.name);
+                }
+                if (intent == null) System.out.println("== not a screen of the app");
+                else open(intent);
+                continue;
+            } else if (tap.startsWith("long:")) {
+                view = find(tap.substring(5));
+                for (View pressed = view; pressed != null; pressed = pressed.getParent() instanceof View ? (View) pressed.getParent() : null) {
+                    if (pressed.isLongClickable()) {
+                        pressed.performLongClick();
+                        break;
+                    }
+                }
+            } else if (tap.startsWith("type:") && typed.length == 2) {
+                view = find(typed[0].substring(5));
+                if (view instanceof TextView) {
+                    view.requestFocus();
+                    ((TextView) view).setText(typed[1]);
+                }
+            } else if (tap.startsWith("pick:") && typed.length == 2) {
+                view = find(typed[0].substring(5));
+                Spinner spinner = view instanceof Spinner ? (Spinner) view : null;
+                for (int i = 0; spinner != null && i < spinner.getCount(); i++) {
+                    if (typed[1].equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                        spinner.setSelection(i);
+                        spinner = null;
+                    }
+                }
+                if (spinner != null) view = null;
+            } else {
+                view = find(tap);
+                tap(view);
+            }
+            if (view == null && !tap.equals("back")) {
+                System.out.println("== not on this screen");
+                continue;
+            }
+            Idle.idle(Long.getLong("settle.ms", 3000));
+            follow();
+        }
+    }
+
+    /**
+     * The n-th shown view (name#n, else the first) whose id or text is name, in the top screen's
+     * windows, the topmost first: its dialogs and popups, then the screen.
+     */
+    private View find(String name) {
+        int n = 1;
+        if (name.matches(".+#\\d+")) {
+            n = Integer.parseInt(name.substring(name.lastIndexOf('#') + 1));
+            name = name.substring(0, name.lastIndexOf('#'));
+        }
+        Activity activity = stack.peek().get();
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        List<View> found = new ArrayList<>();
+        for (View root : windows(activity)) {
+            find(root, id, name, found);
+        }
+        return found.size() < n ? null : found.get(n - 1);
+    }
+
+    private static void find(View view, int id, String name, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if ((id != 0 && view.getId() == id) || (view instanceof TextView && name.contentEquals(((TextView) view).getText()))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, name, found);
             }
         }
     }
 
-    /** Opens what the top screen started, and goes back, with its result, from screens that finish. */
+    /** Taps view as its list would: the nearest clickable view from it up, else a ListView's row. */
+    private static void tap(View view) {
+        for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+            if (row.isClickable()) {
+                row.performClick();
+                return;
+            }
+            if (row.getParent() instanceof ListView) {
+                ListView list = (ListView) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        if (view != null) view.performClick();
+    }
+
+    /** The top screen's windows, the topmost first: its popups and dialogs, then the screen. */
+    private static List<View> windows(Activity activity) {
+        List<View> windows = new ArrayList<>();
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            Context context = root.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (root == activity.getWindow().getDecorView() || context == activity) windows.add(0, root);
+        }
+        return windows;
+    }
+
+    /**
+     * Opens what the top screen started, and goes back, with its result, from screens that finish:
+     * as on a phone, a covered screen is paused and stopped, restarted when it is on top again
+     * (its result before it resumes), and a finished one is destroyed.
+     */
     private void follow() throws Exception {
-        Activity activity = stack.peek();
+        ActivityController<? extends Activity> top = stack.peek();
+        Activity activity = top.get();
         Intent next = shadowOf(activity).peekNextStartedActivity();
         if (next != null) {
             shadowOf(activity).getNextStartedActivity();
             if (next.getComponent() == null) {
                 System.out.println("== the system handles " + next);
+                Intent sent = next.hasExtra(Intent.EXTRA_INTENT) ? (Intent) next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
+                if (sent.hasExtra(Intent.EXTRA_TEXT)) System.out.println("  text: " + sent.getStringExtra(Intent.EXTRA_TEXT));
+                if (sent.hasExtra(Intent.EXTRA_STREAM)) System.out.println("  stream: " + sent.getParcelableExtra(Intent.EXTRA_STREAM));
                 if (Intent.ACTION_GET_CONTENT.equals(next.getAction())) {
-                    // The picker: the user picks -Dpick.image, else the camera's picture.
+                    // The picker covers the screen: the user picks -Dpick.image, else the camera's picture.
+                    top.pause().stop().restart();
                     shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                             Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked())));
+                    top.resume();
                     Idle.idle(Long.getLong("settle.ms", 3000));
                     follow();
                     return;
@@ -86,15 +230,25 @@ public class StartApp {
                 return;
             }
         }
-        if (activity.isFinishing() && stack.size() > 1) {
+        if (activity.isFinishing()) {
             stack.pop();
-            Activity back = stack.peek();
-            Intent request = shadowOf(back).peekNextStartedActivityForResult() == null ? null
-                    : shadowOf(back).getNextStartedActivityForResult().intent;
-            if (request != null) {
-                shadowOf(back).receiveResult(request, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-                Idle.idle(Long.getLong("settle.ms", 3000));
+            top.pause();
+            ActivityController<? extends Activity> back = stack.peek();
+            if (back != null) {
+                back.restart();
+                Intent request = shadowOf(back.get()).peekNextStartedActivityForResult() == null ? null
+                        : shadowOf(back.get()).getNextStartedActivityForResult().intent;
+                if (request != null) {
+                    shadowOf(back.get()).receiveResult(request, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
+                back.resume();
             }
+            top.stop().destroy();
+            if (back == null) {
+                System.out.println("== the app has closed");
+                return;
+            }
+            Idle.idle(Long.getLong("settle.ms", 3000));
             follow();
             return;
         }
@@ -111,9 +265,14 @@ public class StartApp {
 
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        if (!stack.isEmpty() && stack.peek().isFinishing()) stack.pop();
-        stack.push(activity);
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null) below.pause();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (below != null) {
+            below.stop();
+            if (below.get().isFinishing()) stack.pop().destroy();
+        }
+        stack.push(controller);
         Idle.idle(Long.getLong("settle.ms", 3000));
         follow();
     }
@@ -134,6 +293,24 @@ public class StartApp {
                 shot.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("  (screenshot " + file + ")");
+        }
+        List<View> windows = windows(activity);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (windows.get(i) == root) continue;
+            int type = ((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).type;
+            boolean popup = type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
+            System.out.println("  == " + (popup ? "popup" : "dialog"));
+            print(activity, windows.get(i), "    ");
+        }
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("== toast: " + (ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast()));
+            if (ShadowToast.getTextOfLatestToast() == null && toast.getView() != null) print(activity, toast.getView(), "  ");
+        }
+        ClipData data = activity.getSystemService(ClipboardManager.class).getPrimaryClip();
+        if (data != null && !String.valueOf(data.getItemAt(0).coerceToText(activity)).equals(clip)) {
+            clip = String.valueOf(data.getItemAt(0).coerceToText(activity));
+            System.out.println("== clipboard: " + clip);
         }
     }
 
