@@ -113,17 +113,17 @@ public class StartApp {
                 if (view instanceof TextView) {
                     view.requestFocus();
                     ((TextView) view).setText(typed[1]);
+                } else {
+                    view = null;
                 }
             } else if (tap.startsWith("pick:") && typed.length == 2) {
                 view = find(typed[0].substring(5));
-                Spinner spinner = view instanceof Spinner ? (Spinner) view : null;
-                for (int i = 0; spinner != null && i < spinner.getCount(); i++) {
-                    if (typed[1].equals(String.valueOf(spinner.getItemAtPosition(i)))) {
-                        spinner.setSelection(i);
-                        spinner = null;
-                    }
+                int item = -1;
+                for (int i = 0; view instanceof Spinner && i < ((Spinner) view).getCount(); i++) {
+                    if (typed[1].equals(String.valueOf(((Spinner) view).getItemAtPosition(i)))) item = i;
                 }
-                if (spinner != null) view = null;
+                if (item < 0) view = null;
+                else ((Spinner) view).setSelection(item);
             } else {
                 view = find(tap);
                 tap(view);
