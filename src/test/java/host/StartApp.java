@@ -83,10 +83,12 @@ public class StartApp {
             View view = null;
             System.out.println("== tap " + tap);
             if (tap.equals("back")) {
-                // The Back key, down then up, as the screen gets it.
+                // The Back key, down then up, as the topmost window gets it: a dialog or popup,
+                // else the screen's dispatchKeyEvent.
                 long now = SystemClock.uptimeMillis();
-                activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
-                activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+                View top = windows(activity).get(0);
+                top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+                top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
             } else if (tap.startsWith("wait:")) {
                 Idle.idle(Long.parseLong(tap.substring(5)));
                 follow();
