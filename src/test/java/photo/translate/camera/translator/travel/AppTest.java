@@ -1,5 +1,6 @@
 package photo.translate.camera.translator.travel;
 
+import static host.Idle.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 
@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import photo.translate.camera.translator.travel.sbp.PurchaseUtils;
@@ -40,17 +39,15 @@ public class AppTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         long end = System.currentTimeMillis() + 30000;
         while (!billingAnswered() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+            idle(50);
         }
         assertTrue(billingAnswered());
         assertTrue(prefs.getAll().keySet().containsAll(Arrays.asList("RC_IS_CLOUDAPI_ENABLED", "RC_CLOUDAPI_KEY",
                 "RC_TR_SHOWINTERBEFORPAYWALL", "RC_REWARD_CLICKS", "RC_REWARD_CLICKS_HOURS", "RC_TRIAL_PERIOD",
                 "RC_MSAPI_KEY", "RC_SIDS_CONFIG", "RC_SHOW_APPOPENAD")));
-        while ((!prefs.contains("SP_KEY_CLOUDLANGSLIST") || !prefs.contains(Constants.SP_KEY_MSCLOUDLANGSLIST))
+        while ((!prefs.contains(Constants.SP_KEY_CLOUDLANGSLIST) || !prefs.contains(Constants.SP_KEY_MSCLOUDLANGSLIST))
                 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+            idle(50);
         }
         assertTrue(CloudTranslator.getLanguagesList(app).contains("es"));
         assertTrue(MSTranslator.getLanguagesList(app).contains("es"));
