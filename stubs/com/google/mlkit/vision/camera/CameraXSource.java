@@ -2,7 +2,9 @@
  * Stand-in for ML Kit's CameraXSource (com.google.mlkit:camera, not served). While started it takes
  * frames from the camera device stand-in, the PreviewView's bitmap (PreviewView.getBitmap), every
  * 500 ms on the main looper, one frame at a time: it runs the config's detector on each and hands
- * the detection task to the config's callback. The preview size is the last frame's.
+ * the detection task to the config's callback. The preview size is the last frame's in the
+ * camera's orientation, the longer side first, as a phone's camera reports it; the detector gets
+ * the upright frame.
  */
 package com.google.mlkit.vision.camera;
 
@@ -35,7 +37,8 @@ public class CameraXSource {
             Bitmap bitmap = previewView.getBitmap();
             if (bitmap == null) return;
 
-            previewSize = new Size(bitmap.getWidth(), bitmap.getHeight());
+            previewSize = new Size(Math.max(bitmap.getWidth(), bitmap.getHeight()),
+                    Math.min(bitmap.getWidth(), bitmap.getHeight()));
             detecting = true;
             Task<Object> task = config.detector.process(InputImage.fromBitmap(bitmap, 0));
             task.addOnCompleteListener(new OnCompleteListener<Object>() {

@@ -2,12 +2,16 @@ package photo.translate.camera.translator.travel.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static host.Idle.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
@@ -86,5 +90,17 @@ public class CameraXSourceLiveActivityTest {
         HistoryEntry saved = query.get(10, TimeUnit.SECONDS).get(0);
         assertEquals(HistoryEntry.HE_FROM_CAMERA_LIVE, saved.getFrom_activity());
         assertEquals("es", saved.getTo_lang());
+
+        // the saved picture has the translation drawn over the line: it differs from the camera's
+        // frame inside the line's box
+        Bitmap shot = BitmapFactory.decodeFile(Uri.parse(saved.getTranslated_uri()).getPath());
+        Bitmap orig = BitmapFactory.decodeFile(Uri.parse(saved.getOrig_uri()).getPath());
+        int changed = 0;
+        for (int y = 1040; y < 1260; y++) {
+            for (int x = 0; x < orig.getWidth(); x++) {
+                if (shot.getPixel(x, y) != orig.getPixel(x, y)) changed++;
+            }
+        }
+        assertTrue(changed > 1000);
     }
 }
