@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -42,8 +43,14 @@ public class Idle {
         return Executors.newSingleThreadExecutor().submit(callable).get(10, TimeUnit.SECONDS);
     }
 
-    /** The first ListView under view, e.g. a popup menu's list. */
-    public static ListView findList(View view) {
+    /** The topmost window's list, e.g. a popup menu's. */
+    public static ListView popupList() {
+        String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
+        return findList(WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]));
+    }
+
+    /** The first ListView under view. */
+    private static ListView findList(View view) {
         if (view instanceof ListView) return (ListView) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

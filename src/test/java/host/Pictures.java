@@ -1,9 +1,10 @@
 // Pictures the tests show the app: text drawn on a plain background, as a camera or the gallery
-// would hand it over.
+// would hand it over; and the white the app draws its translations in, counted.
 package host;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import java.io.File;
@@ -23,6 +24,17 @@ public class Pictures {
             canvas.drawText(lines[i], x, baselines[i], paint);
         }
         return bitmap;
+    }
+
+    /** The number of white pixels (each channel over 240), e.g. of drawn translations. */
+    public static int whitePixels(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        int white = 0;
+        for (int pixel : pixels) {
+            if (Color.red(pixel) > 240 && Color.green(pixel) > 240 && Color.blue(pixel) > 240) white++;
+        }
+        return white;
     }
 
     /** Saves the picture as a PNG file. */

@@ -134,7 +134,7 @@ public class StartApp {
                 System.out.println("== not on this screen");
                 continue;
             }
-            Idle.idle(Long.getLong("settle.ms", 3000));
+            settle();
             follow();
         }
     }
@@ -223,7 +223,7 @@ public class StartApp {
                     shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                             Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked())));
                     top.resume();
-                    Idle.idle(Long.getLong("settle.ms", 3000));
+                    settle();
                     follow();
                     return;
                 }
@@ -250,11 +250,16 @@ public class StartApp {
                 System.out.println("== the app has closed");
                 return;
             }
-            Idle.idle(Long.getLong("settle.ms", 3000));
+            settle();
             follow();
             return;
         }
         show(activity);
+    }
+
+    /** Lets the app run for -Dsettle.ms (3 s) after a step, as a user waits for the screen. */
+    private static void settle() throws InterruptedException {
+        Idle.idle(Long.getLong("settle.ms", 3000));
     }
 
     private static File picked() throws Exception {
@@ -275,7 +280,7 @@ public class StartApp {
             if (below.get().isFinishing()) stack.pop().destroy();
         }
         stack.push(controller);
-        Idle.idle(Long.getLong("settle.ms", 3000));
+        settle();
         follow();
     }
 

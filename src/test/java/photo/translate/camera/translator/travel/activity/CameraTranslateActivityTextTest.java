@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static host.Idle.config;
 import static host.Idle.idle;
 import static host.Idle.query;
-import static host.Idle.findList;
+import static host.Idle.popupList;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,7 +21,6 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import java.lang.reflect.Field;
 import photo.translate.camera.translator.travel.service.TranslateService;
@@ -46,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import host.FakeCamera;
+import host.Pictures;
 import photo.translate.camera.translator.travel.R;
 import photo.translate.camera.translator.travel.historydb.HistoryDB;
 import photo.translate.camera.translator.travel.historydb.HistoryDetails;
@@ -112,14 +112,8 @@ public class CameraTranslateActivityTextTest {
         // the picture shown is the dimmed photo with the translated lines written in white
         idle(1000);
         Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
-        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
-        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
-        int white = 0;
-        for (int pixel : pixels) {
-            if (Color.red(pixel) > 240 && Color.green(pixel) > 240 && Color.blue(pixel) > 240) white++;
-        }
         assertTrue(Color.red(shown.getPixel(10, 10)) < 0x90);
-        assertTrue(white > 1000);
+        assertTrue(Pictures.whitePixels(shown) > 1000);
         controller.pause().stop().destroy();
     }
 
@@ -143,8 +137,7 @@ public class CameraTranslateActivityTextTest {
         script.performClick();
         idle(200);
         // the popup's list: tap "Latin and Chinese"
-        String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
-        ListView list = findList(WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]));
+        ListView list = popupList();
         assertEquals("Latin and Chinese", ((MenuItem) list.getAdapter().getItem(1)).getTitle().toString());
         list.performItemClick(list.getChildAt(1), 1, list.getAdapter().getItemId(1));
         idle(200);

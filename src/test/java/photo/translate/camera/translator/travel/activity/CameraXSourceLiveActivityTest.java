@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static host.Idle.idle;
+import static host.Idle.query;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,8 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import host.FakeCamera;
 import host.Pictures;
@@ -34,7 +33,6 @@ import photo.translate.camera.translator.travel.R;
 import photo.translate.camera.translator.travel.historydb.HistoryDB;
 import photo.translate.camera.translator.travel.historydb.HistoryEntry;
 import photo.translate.camera.translator.travel.translator.CTranslatorCache;
-import photo.translate.camera.translator.travel.utils.AsyncExecutorUtil;
 import photo.translate.camera.translator.travel.view.GraphicOverlay;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,14 +78,12 @@ public class CameraXSourceLiveActivityTest {
         }
         assertEquals("Saved in history", ShadowToast.getTextOfLatestToast());
 
-        FutureTask<List<HistoryEntry>> query = new FutureTask<>(new Callable<List<HistoryEntry>>() {
+        HistoryEntry saved = query(new Callable<List<HistoryEntry>>() {
             @Override
             public List<HistoryEntry> call() {
                 return HistoryDB.getInstance(app).historyDBDao().getAll_History();
             }
-        });
-        AsyncExecutorUtil.getInstance().getExecutor().execute(query);
-        HistoryEntry saved = query.get(10, TimeUnit.SECONDS).get(0);
+        }).get(0);
         assertEquals(HistoryEntry.HE_FROM_CAMERA_LIVE, saved.getFrom_activity());
         assertEquals("es", saved.getTo_lang());
 

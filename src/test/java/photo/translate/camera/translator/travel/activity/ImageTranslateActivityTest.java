@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static host.Idle.idle;
-import static host.Idle.findList;
+import static host.Idle.popupList;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +18,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
-import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -110,8 +109,7 @@ public class ImageTranslateActivityTest {
     private static void menu(Activity activity, int itemId) throws InterruptedException {
         activity.findViewById(R.id.btnMenu).performClick();
         idle(200);
-        String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
-        ListView list = findList(WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]));
+        ListView list = popupList();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
                 list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
@@ -126,13 +124,6 @@ public class ImageTranslateActivityTest {
 
     private static int whitePixels(ImageView preview) {
         if (!(preview.getDrawable() instanceof BitmapDrawable)) return 0;
-        Bitmap bitmap = shown(preview);
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        int white = 0;
-        for (int pixel : pixels) {
-            if (Color.red(pixel) > 240 && Color.green(pixel) > 240 && Color.blue(pixel) > 240) white++;
-        }
-        return white;
+        return Pictures.whitePixels(shown(preview));
     }
 }

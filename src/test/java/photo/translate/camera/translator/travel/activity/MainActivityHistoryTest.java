@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static host.Idle.idle;
+import static host.Idle.query;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -26,14 +27,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import photo.translate.camera.translator.travel.R;
 import photo.translate.camera.translator.travel.historydb.HistoryDB;
 import photo.translate.camera.translator.travel.historydb.HistoryEntry;
 import photo.translate.camera.translator.travel.historydb.HistoryUtils;
-import photo.translate.camera.translator.travel.utils.AsyncExecutorUtil;
 import photo.translate.camera.translator.travel.view.TouchImageView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +108,7 @@ public class MainActivityHistoryTest {
 
     /** The data ids of the stored entries, newest first. */
     private static List<String> entries(final Application app) throws Exception {
-        FutureTask<List<String>> query = new FutureTask<>(new Callable<List<String>>() {
+        return query(new Callable<List<String>>() {
             @Override
             public List<String> call() {
                 List<String> ids = new ArrayList<>();
@@ -120,7 +118,5 @@ public class MainActivityHistoryTest {
                 return ids;
             }
         });
-        AsyncExecutorUtil.getInstance().getExecutor().execute(query);
-        return query.get(10, TimeUnit.SECONDS);
     }
 }

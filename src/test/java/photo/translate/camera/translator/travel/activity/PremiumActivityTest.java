@@ -3,6 +3,7 @@ package photo.translate.camera.translator.travel.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static host.Idle.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -41,8 +42,7 @@ public class PremiumActivityTest {
         assertEquals("Monthly", ((TextView) plans.getChildAt(1).findViewById(R.id.subItemCaption)).getText().toString());
         long end = System.currentTimeMillis() + 10000;
         while (ShadowLog.getLogsForTag("BillingProcessor").isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+            idle(50);
         }
         premium.findViewById(R.id.bynBuy).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

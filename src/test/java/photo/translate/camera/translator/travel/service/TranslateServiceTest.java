@@ -1,6 +1,7 @@
 package photo.translate.camera.translator.travel.service;
 
 import static host.Idle.config;
+import static host.Idle.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,15 +27,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import host.Pictures;
 import photo.translate.camera.translator.travel.historydb.HistoryDB;
 import photo.translate.camera.translator.travel.historydb.HistoryDetails;
 import photo.translate.camera.translator.travel.historydb.HistoryEntry;
 import photo.translate.camera.translator.travel.translator.CTranslator;
-import photo.translate.camera.translator.travel.utils.AsyncExecutorUtil;
 import photo.translate.camera.translator.travel.view.GraphicOverlay;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,14 +95,12 @@ public class TranslateServiceTest {
         final List<String> targets = new ArrayList<>();
         long end = System.currentTimeMillis() + 30_000;
         while (targets.size() < 2 && System.currentTimeMillis() < end) {
-            FutureTask<List<HistoryDetails>> query = new FutureTask<>(new Callable<List<HistoryDetails>>() {
+            List<HistoryDetails> saved = new ArrayList<>(query(new Callable<List<HistoryDetails>>() {
                 @Override
                 public List<HistoryDetails> call() {
                     return HistoryDB.getInstance(context).historyDBDao().getAll_HistoryDetails(dataID, "BY_LINE");
                 }
-            });
-            AsyncExecutorUtil.getInstance().getExecutor().execute(query);
-            List<HistoryDetails> saved = new ArrayList<>(query.get(10, TimeUnit.SECONDS));
+            }));
             // rows come in the order the translations finished
             Collections.sort(saved, new Comparator<HistoryDetails>() {
                 @Override
