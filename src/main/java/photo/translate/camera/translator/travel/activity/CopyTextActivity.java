@@ -290,6 +290,7 @@ public class CopyTextActivity extends AppCompatActivity {
      */
     protected void getTranslateForLang(String dataID, String sourceLang, String targetLang) {
         HistoryDBDao historyDBDao = HistoryDB.getInstance(this).historyDBDao();
+        final String text = sourceText.getText().toString();
         AsyncExecutorUtil.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -297,7 +298,7 @@ public class CopyTextActivity extends AppCompatActivity {
                 if (historyTextEntry != null) {
                     setTextsUI(historyTextEntry.getSourceText(), historyTextEntry.getTargetText());
                 } else {
-                    doTranslate(dataID, sourceText.getText().toString(), sourceLang, targetLang);
+                    doTranslate(dataID, text, sourceLang, targetLang);
                 }
             }
         });
@@ -459,6 +460,7 @@ public class CopyTextActivity extends AppCompatActivity {
                 @Override
                 public void OnFailureDownload(CTranslator.Language language, Exception e) {
                     stopAnimation();
+                    showErrorToast("Can not download language.");
                 }
             });
         } else if (translator.isLangReady(curSelectedLang.getCode())) {

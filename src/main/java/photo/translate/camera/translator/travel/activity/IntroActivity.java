@@ -160,6 +160,11 @@ public class IntroActivity extends AppCompatActivity {
     public static class IntroImageFragment extends Fragment {
         protected int bgImage = 0;
 
+        // Used when the fragment is restored after the activity is recreated.
+        public IntroImageFragment() {
+            super();
+        }
+
         public IntroImageFragment(int bgImage) {
             super();
             this.bgImage = bgImage;

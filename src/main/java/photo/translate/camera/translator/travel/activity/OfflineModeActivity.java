@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -55,8 +56,9 @@ public class OfflineModeActivity extends AppCompatActivity
                 langsListAdapterDownloaded.addAll(downloadedList);
                 langsListAdapterDownloaded.notifyDataSetChanged();
 
-                //Remove from the top list
+                //Remove from the top list and from the list searched
                 for (Language item : downloadedList) {
+                    languageListAll.remove(item);
                     langsListAdapterAll.deleteItem(item);
                 }
                 langsListAdapterAll.notifyDataSetChanged();
@@ -74,6 +76,7 @@ public class OfflineModeActivity extends AppCompatActivity
                 CTranslator.downloadLanguage(OfflineModeActivity.this, true, language, new CTranslator.ModelManagerDLEvents2() {
                     @Override
                     public void OnCompleteDownload(Language language) {
+                        languageListAll.remove(language);
                         langsListAdapterAll.deleteItem(language);
                         langsListAdapterDownloaded.addItem(language);
 
@@ -83,7 +86,7 @@ public class OfflineModeActivity extends AppCompatActivity
 
                     @Override
                     public void OnFailureDownload(Language language, Exception exception) {
-
+                        Toast.makeText(OfflineModeActivity.this, "Can not download language.", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

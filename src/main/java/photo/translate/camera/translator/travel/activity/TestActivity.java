@@ -79,13 +79,12 @@ public class TestActivity extends AppCompatActivity {
 
     protected void doTranslate()
     {
-        startAnimation();
-
         String text = sourceText.getText().toString();
 
         final long now = System.currentTimeMillis();
 
         if (!TextUtils.isEmpty(text)) {
+            startAnimation();
 
             RimediaTranslator.translate(this, text, fromLang, toLang, new CTranslator.TranslateEvents() {
                 @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -44,5 +46,17 @@ public class IntroActivityTest {
         assertEquals(CameraTranslateActivity.class.getName(),
                 shadowOf(premium).getNextStartedActivity().getComponent().getClassName());
         assertTrue(premium.isFinishing());
+    }
+
+    @Test
+    public void theIntroRecreatedWithItsPageGoesOnAsALaterRun() {
+        // e.g. rotated: its page fragment is restored, then the paywall follows as on a later run
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Bundle state = new Bundle();
+        intro.pause().stop().saveInstanceState(state).destroy();
+        IntroActivity recreated = Robolectric.buildActivity(IntroActivity.class).create(state).get();
+        assertEquals(PremiumActivity.class.getName(),
+                shadowOf(recreated).getNextStartedActivity().getComponent().getClassName());
     }
 }

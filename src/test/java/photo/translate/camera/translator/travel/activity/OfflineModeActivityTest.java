@@ -41,6 +41,10 @@ public class OfflineModeActivityTest {
         }
         assertTrue(names(downloaded).contains("Spanish"));
         assertFalse(names(all).contains("Spanish"));
+        // searched again, the downloaded language is not offered again
+        ((EditText) activity.findViewById(R.id.edtSearch)).setText("Span");
+        idle(500);
+        assertFalse(names(all).contains("Spanish"));
 
         // no installed engine serves Georgian: its download fails and it stays to be downloaded
         tapDownload(activity, "Georgian");

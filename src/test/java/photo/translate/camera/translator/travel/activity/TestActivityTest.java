@@ -1,8 +1,10 @@
 package photo.translate.camera.translator.travel.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static host.Idle.idle;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,6 +26,9 @@ public class TestActivityTest {
         idle(200);
         select(activity.findViewById(R.id.sourceLang), "en");
         select(activity.findViewById(R.id.targetLang), "es");
+        // nothing typed: nothing to translate, and the button stays for the next try
+        activity.findViewById(R.id.btnSwitchLang).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnSwitchLang).getVisibility());
         ((EditText) activity.findViewById(R.id.sourceText)).setText("The cat is on the table.");
         activity.findViewById(R.id.btnSwitchLang).performClick();
 
