@@ -352,6 +352,18 @@ public class CameraTranslateActivity extends AppCompatActivity  {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 mInterstitialAd = null;
+                // A show request still waiting for this ad goes on as if the ad had failed to
+                // show.
+                synchronized (interAdLock) {
+                    if(isNeedToShowInter) {
+                        isNeedToShowInter = false;
+                        if(CLCounter.isCountReached(CameraTranslateActivity.this)) {
+                            doShowRewardDialog();
+                        } else if(previewBitmap != null) {
+                            mStartPayWall.launch(new Intent(CameraTranslateActivity.this, PremiumActivity.class));
+                        }
+                    }
+                }
             }
         });
     }
@@ -707,7 +719,7 @@ public class CameraTranslateActivity extends AppCompatActivity  {
                         Bitmap bitmap = BitmapUtils.getBitmapFromContentUri(getContentResolver(), imageUri);
                         origImgWidth = bitmap.getWidth();
                         origImgHeight = bitmap.getHeight();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -943,6 +955,8 @@ public class CameraTranslateActivity extends AppCompatActivity  {
 
                             @Override
                             public void onErrorTranslate() {
+                                // The English label stands in for the source-language one.
+                                completeLabelTranslate(adapter, origText, transText, isSelected, conf, trText, targetText, trText, parentDataID, finalSourceLang, cTranslator);
                             }
                         });
                     } else {
@@ -1022,6 +1036,17 @@ public class CameraTranslateActivity extends AppCompatActivity  {
 
                         @Override
                         public void OnErrorTranslate() {
+                            // The English labels stand in for the source-language ones.
+                            int iTrCount = 0;
+                            for (CloudTranslator.TranslatedTextObject translatedTextObject:translatedTextsFromENG) {
+                                String trText = trResults.get(iTrCount).getText();
+                                float conf = trResults.get(iTrCount).getConfidence();
+                                boolean isSelected = (iTrCount == 0);
+
+                                completeLabelTranslate(adapter, origText, transText, isSelected, conf, trText, translatedTextObject.translatedText, trText, parentDataID, finalSourceLang, cTranslator);
+
+                                iTrCount++;
+                            }
                         }
                     });
                 } else {
@@ -1244,12 +1269,11 @@ public class CameraTranslateActivity extends AppCompatActivity  {
             // URI is passed to the service and, as resOrigImageUri, to the next activity.
             String crFileName = "cr_"+ HistoryEntry.generateID() +".png";
 
-            FileOutputStream out = openFileOutput(crFileName, MODE_PRIVATE);
             // Write the bitmap to the file
-
-            previewBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = openFileOutput(crFileName, MODE_PRIVATE)) {
+                previewBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            }
 
             final File imageFile = getFileStreamPath(crFileName);
             Uri fileUri = Uri.fromFile(imageFile);
@@ -1714,6 +1738,7 @@ public class CameraTranslateActivity extends AppCompatActivity  {
 
                 cTranslator.setSourceLang(targetLang);
                 cTranslator.setTargetLang(sourceLang);
+                cTranslator.setNeedToDetectLang(false);
 
                 createImageProcessor();
                 tryReloadAndDetectInImage();
@@ -1767,6 +1792,7 @@ public class CameraTranslateActivity extends AppCompatActivity  {
         activityCurrentMode = AMODE_LIVEPREVIEW;
 
         destroyBannerAd();
+        TTS.shutdown();
     }
 
     @Override
@@ -1955,6 +1981,9 @@ public class CameraTranslateActivity extends AppCompatActivity  {
                             new CustomImageLabelerOptions.Builder(localModel)
                                     .build();
 
+                    if (imageProcessor != null) {
+                        imageProcessor.stop();
+                    }
                     imageProcessor = new LabelDetectorProcessor(this, customImageLabelerOptions);
 
                     // Still-image mode: the labeler runs on single captured or loaded bitmaps, not

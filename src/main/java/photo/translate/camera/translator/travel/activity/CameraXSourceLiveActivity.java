@@ -59,6 +59,7 @@ public class CameraXSourceLiveActivity extends AppCompatActivity {
     private String selectedMode = "Text Recognition";
     private int lensFacing = CameraSourceConfig.CAMERA_FACING_BACK;
     private boolean needUpdateGraphicOverlayImageSourceInfo = false;
+    private int downloadsRunning = 0;
 
     private final CTranslator cTranslator = CTranslator.getInstance();
 
@@ -319,18 +320,20 @@ public class CameraXSourceLiveActivity extends AppCompatActivity {
                 // downloads are left as they were.
                 cTranslator.setSourceLang(tl1);
                 cTranslator.setTargetLang(sl1);
+                cTranslator.setNeedToDetectLang(false);
             }
         });
     }
 
     /**
      * "und" has no model to fetch. For other languages the spinner shows and the selectors are
-     * disabled until the download succeeds or fails. This screen translates only on the device, so
-     * the model is fetched even while the cloud API is enabled (ignoreCloud).
+     * disabled until every running download has succeeded or failed. This screen translates only
+     * on the device, so the model is fetched even while the cloud API is enabled (ignoreCloud).
      */
     protected void downloadLanguageIfNeeded(final CTranslator cTranslator, CTranslator.Language language) {
         if (TextUtils.equals(language.getCode(), "und")) return;
         if (!cTranslator.isLangReady(language.getCode())) {
+            downloadsRunning++;
             startAnimation();
             CTranslator.downloadLanguage(this, true, language, new CTranslator.ModelManagerDLEvents2() {
                 @Override
@@ -338,12 +341,12 @@ public class CameraXSourceLiveActivity extends AppCompatActivity {
                     // Only a successful download marks the language as ready, so a failed one is
                     // tried again on the next call.
                     cTranslator.addLangToReady(language.getCode());
-                    stopAnimation();
+                    if (--downloadsRunning == 0) stopAnimation();
                 }
 
                 @Override
                 public void OnFailureDownload(CTranslator.Language language, Exception e) {
-                    stopAnimation();
+                    if (--downloadsRunning == 0) stopAnimation();
                 }
             });
         }

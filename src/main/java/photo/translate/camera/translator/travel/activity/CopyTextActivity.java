@@ -518,6 +518,7 @@ public class CopyTextActivity extends AppCompatActivity {
                 }
                 setLangChooserUI((String) targetLangSelector.getTag(),
                                  sourceLangCode );
+                CTranslator.getInstance().setNeedToDetectLang(false);
                 setTextsUI(targetText.getText().toString(), sourceText.getText().toString());
             }
         });

@@ -297,11 +297,11 @@ public class ImageOpenActivity extends AppCompatActivity {
             }
 
             String cropFile = "cr_" + HistoryEntry.generateID() + ".png";
-            FileOutputStream fos = openFileOutput(cropFile, Context.MODE_PRIVATE);
-            // PNG is lossless, so the quality argument of 100 has no effect.
-            thumbBmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = openFileOutput(cropFile, Context.MODE_PRIVATE)) {
+                // PNG is lossless, so the quality argument of 100 has no effect.
+                thumbBmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            }
 
             // Reached only after the file has been written and closed. If anything fails earlier,
             // the original Uri is returned.
@@ -351,7 +351,7 @@ public class ImageOpenActivity extends AppCompatActivity {
 
             translateService.startTranslate(ResGraphicOverlay, resImageUri, cTranslator.getSourceLang().getCode(),
                     cTranslator.getTargetLang().getCode(), requestW, requestH,
-                    HistoryEntry.HE_FROM_CAMERA, orientation, 1, originW, originH, currentLO);
+                    HistoryEntry.HE_FROM_IMAGE, orientation, 1, originW, originH, currentLO);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -517,6 +517,7 @@ public class ImageOpenActivity extends AppCompatActivity {
                 targetLang.setTag(srcLang.getCode());
                 cTranslator.setSourceLang(tarLang);
                 cTranslator.setTargetLang(srcLang);
+                cTranslator.setNeedToDetectLang(false);
             }
         });
     }

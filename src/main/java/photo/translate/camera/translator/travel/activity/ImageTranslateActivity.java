@@ -218,11 +218,12 @@ public class ImageTranslateActivity extends AppCompatActivity {
         super.onStop();
 
         // Listeners are cleared before unbinding so service callbacks stop reaching an activity
-        // that is no longer visible. Unbinding happens only when a service was delivered.
+        // that is no longer visible. The binding onStart made is released even when no service
+        // was delivered yet.
         if(translateService!=null) {
             translateService.setTranslateServiceEvents(null);
-            unbindService(translateServiceConnection);
         }
+        unbindService(translateServiceConnection);
     }
 
 
@@ -548,7 +549,7 @@ public class ImageTranslateActivity extends AppCompatActivity {
                     w=origBitImg.getWidth();
                     h=origBitImg.getHeight();
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
