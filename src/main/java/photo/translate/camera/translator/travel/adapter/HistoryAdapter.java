@@ -92,6 +92,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
                     if (historyAdapterListener != null) {
 
                         int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) return true;
                         HistoryEntry item = historyEntrySortedList.get(pos);
 
                         historyAdapterListener.onLongClick(item);
@@ -109,6 +110,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
                     if (historyAdapterListener != null) {
 
                         int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) return;
                         HistoryEntry item = historyEntrySortedList.get(pos);
 
                         historyAdapterListener.onClick(item);
@@ -170,6 +172,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
         } catch (Exception e) {
             e.printStackTrace();
+            holder.imgPreview.setImageDrawable(null);
         }
 
 

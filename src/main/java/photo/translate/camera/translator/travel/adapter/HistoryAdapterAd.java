@@ -106,6 +106,7 @@ public class HistoryAdapterAd extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (historyAdapterListener != null) {
 
                         int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) return true;
                         HistoryItemWrapper wrapper = historyList.get(pos);
 
                         historyAdapterListener.onLongClick(wrapper);
@@ -123,6 +124,7 @@ public class HistoryAdapterAd extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (historyAdapterListener != null) {
 
                         int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) return;
                         HistoryItemWrapper wrapper = historyList.get(pos);
 
                         historyAdapterListener.onClick(wrapper);
@@ -204,13 +206,17 @@ public class HistoryAdapterAd extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
 
-        // Load the preview off the UI thread
+        // Load the preview off the UI thread; it shows only if the holder still shows this entry,
+        // as a recycled holder may be bound to another one by then
+        holder.imgPreview.setImageDrawable(null);
+        holder.imgPreview.setTag(uri);
         new Thread(() -> {
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
 
                 ((Activity)context).runOnUiThread(() -> {
-                    holder.imgPreview.setImageBitmap(bitmap);
+                    if (uri.equals(holder.imgPreview.getTag()))
+                        holder.imgPreview.setImageBitmap(bitmap);
                 });
 
 

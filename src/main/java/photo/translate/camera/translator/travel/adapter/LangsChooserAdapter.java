@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.SortedList;
 import androidx.recyclerview.widget.SortedListAdapterCallback;
 
 import java.util.Collection;
+import java.util.Locale;
 
 import photo.translate.camera.translator.travel.R;
 import photo.translate.camera.translator.travel.translator.CTranslator;
@@ -72,7 +73,7 @@ public class LangsChooserAdapter extends RecyclerView.Adapter<LangsChooserAdapte
 
     // The flag drawable name comes from the English name, e.g. "German" gives "flag_german", so it
     // is the same in every UI language.
-    final String lng_flag_idx = "flag_" + curItem.getDisplayName_EN().toLowerCase();
+    final String lng_flag_idx = "flag_" + curItem.getDisplayName_EN().toLowerCase(Locale.ENGLISH);
 
 
     // getIdentifier returns 0 when no drawable has that name, and the row then shows no flag.
@@ -124,6 +125,7 @@ public class LangsChooserAdapter extends RecyclerView.Adapter<LangsChooserAdapte
           // With no delegate set, taps are ignored.
           if (delegate != null) {
             int index = getAdapterPosition();
+            if (index == RecyclerView.NO_POSITION) return;
             CTranslator.Language item = origList.get(index);
             delegate.onClick(item);
           }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.SortedList;
 import androidx.recyclerview.widget.SortedListAdapterCallback;
 
 import java.util.Collection;
+import java.util.Locale;
 
 import photo.translate.camera.translator.travel.R;
 import photo.translate.camera.translator.travel.translator.CTranslator;
@@ -76,7 +77,7 @@ public class LangsListAdapter extends RecyclerView.Adapter<LangsListAdapter.View
   public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
     final CTranslator.Language curItem = origList.get(position);
 
-    final String lng_flag_idx = "flag_" + curItem.getDisplayName_EN().toLowerCase();
+    final String lng_flag_idx = "flag_" + curItem.getDisplayName_EN().toLowerCase(Locale.ENGLISH);
 
 
     int resId = resources.getIdentifier(lng_flag_idx, "drawable", context.getPackageName());

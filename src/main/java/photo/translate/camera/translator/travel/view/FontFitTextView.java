@@ -50,11 +50,9 @@ public class FontFitTextView extends androidx.appcompat.widget.AppCompatTextView
     }
 
     private float getHeight(int count) {
-        float spacingMultiplier = 1;
-        float spacingAddition = getPaint().getFontSpacing();
-        // Line height times lines plus font spacing between lines. For example, 3 lines at 20px
-        // with 20px spacing gives 60 + 40 = 100px.
-        return getLineHeight() * count + (count > 0 ? (count - 1) * spacingAddition * spacingMultiplier : 0);
+        // Line height times lines; the line height already holds the font spacing. For example, 3
+        // lines at 20px give 60px.
+        return getLineHeight() * count;
     }
 
     private int getLineCount(float widthLimit, CharSequence text) {
@@ -64,8 +62,8 @@ public class FontFitTextView extends androidx.appcompat.widget.AppCompatTextView
         int mIndex = 0;
         while (mIndex < mLength) {
             // breakText counts characters, not words, so a line can break inside a word. Empty
-            // text gives 0 lines and skips the loop.
-            mIndex += textPaint.breakText(text, mIndex, mLength, true, widthLimit, null);
+            // text gives 0 lines and skips the loop. A glyph wider than the view takes a line alone.
+            mIndex += Math.max(1, textPaint.breakText(text, mIndex, mLength, true, widthLimit, null));
             line++;
         }
         return line;

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,6 +82,20 @@ public class LanguageChooserActivityTest {
         Set<String> saved = prefs.getStringSet("saved_langs", null);
         assertEquals(LanguageChooserActivity.MAX_RECENT_COUNT, saved.size());
         assertTrue(saved.contains("es"));
+    }
+
+    @Test
+    public void aTapOnARowTheSearchHasJustRemovedIsIgnored() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LanguageChooserActivity.class)
+                .putExtra("which_lang", 1).putExtra("current_lang", "en");
+        LanguageChooserActivity activity = Robolectric.buildActivity(LanguageChooserActivity.class, intent).setup().get();
+        RecyclerView all = activity.findViewById(R.id.lvAllLangs);
+        idle(500);
+        View row = all.getChildAt(0);
+        // tapped before the list lays out the search's result
+        ((EditText) activity.findViewById(R.id.edtSearch)).setText("no such language");
+        row.performClick();
+        assertFalse(activity.isFinishing());
     }
 
     private static void search(Activity activity, String text) throws InterruptedException {

@@ -3,16 +3,23 @@ package photo.translate.camera.translator.travel.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static host.Idle.idle;
 import static host.Idle.query;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,10 +32,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import photo.translate.camera.translator.travel.R;
+import photo.translate.camera.translator.travel.adapter.HistoryAdapterAd;
+import photo.translate.camera.translator.travel.adapter.HistoryItemWrapper;
 import photo.translate.camera.translator.travel.historydb.HistoryDB;
 import photo.translate.camera.translator.travel.historydb.HistoryEntry;
 import photo.translate.camera.translator.travel.historydb.HistoryUtils;
@@ -80,6 +94,50 @@ public class MainActivityHistoryTest {
         }
         assertFalse(entries(app).contains(german));
         assertEquals(count - 1, entries(app).size());
+    }
+
+    @Test
+    public void aRecycledRowKeepsItsPreviewWhenTheEarlierEntrysLoadEndsLater() throws Exception {
+        SlowFirstLoadActivity activity = Robolectric.buildActivity(SlowFirstLoadActivity.class).setup().get();
+        HistoryAdapterAd adapter = new HistoryAdapterAd(activity, null);
+        adapter.addAll(Arrays.asList(wrapper("file:///first.png"), wrapper("file:///second.png")));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), HistoryItemWrapper.TYPE_NORMAL);
+        ImageView preview = holder.itemView.findViewById(R.id.imgPreview);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        idle(300);
+        Drawable second = preview.getDrawable();
+        assertNotNull(second);
+        activity.firstLoad.countDown();
+        idle(300);
+        assertSame(second, preview.getDrawable());
+    }
+
+    /** Hands the first preview load its content resolver only when the test lets it, as a slow picture. */
+    public static class SlowFirstLoadActivity extends Activity {
+        final CountDownLatch firstLoad = new CountDownLatch(1);
+        final AtomicInteger loads = new AtomicInteger();
+
+        @Override
+        public ContentResolver getContentResolver() {
+            if (Looper.myLooper() == null && loads.getAndIncrement() == 0) {
+                try {
+                    firstLoad.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return super.getContentResolver();
+        }
+    }
+
+    private static HistoryItemWrapper wrapper(String preview) {
+        HistoryEntry entry = new HistoryEntry(preview);
+        entry.setCreateDate(new Date());
+        entry.setFrom_lang("en");
+        entry.setTo_lang("de");
+        entry.setPreview_translated_uri(preview);
+        return new HistoryItemWrapper(entry);
     }
 
     private static void save(Application app, String to, int color) throws Exception {

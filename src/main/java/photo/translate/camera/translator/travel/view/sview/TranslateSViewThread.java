@@ -8,7 +8,7 @@ public class TranslateSViewThread extends Thread {
 
     private TranslateSView mSurfaceView;
     private SurfaceHolder mThreadSurfaceHolder;
-    private boolean mThreadRun = false;
+    private volatile boolean mThreadRun = false;
 
     public TranslateSViewThread(SurfaceHolder surfaceHolder, TranslateSView surfaceView) {
         mThreadSurfaceHolder = surfaceHolder;
