@@ -5,6 +5,7 @@
  */
 package com.google.firebase.ml.vision;
 
+import com.google.firebase.ml.vision.document.FirebaseVisionCloudDocumentRecognizerOptions;
 import com.google.firebase.ml.vision.document.FirebaseVisionDocumentTextRecognizer;
 import com.google.firebase.ml.vision.text.FirebaseVisionCloudTextRecognizerOptions;
 import com.google.firebase.ml.vision.text.FirebaseVisionTextRecognizer;
@@ -23,6 +24,10 @@ public class FirebaseVision {
     }
 
     public FirebaseVisionDocumentTextRecognizer getCloudDocumentTextRecognizer() {
+        return new FirebaseVisionDocumentTextRecognizer();
+    }
+
+    public FirebaseVisionDocumentTextRecognizer getCloudDocumentTextRecognizer(FirebaseVisionCloudDocumentRecognizerOptions options) {
         return new FirebaseVisionDocumentTextRecognizer();
     }
 }

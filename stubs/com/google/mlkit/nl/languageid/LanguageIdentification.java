@@ -38,6 +38,10 @@ public class LanguageIdentification {
                     }
                 });
             }
+
+            @Override
+            public void close() {
+            }
         };
     }
 }

@@ -11,4 +11,6 @@ import java.util.List;
 
 public interface LanguageIdentifier {
     Task<List<IdentifiedLanguage>> identifyPossibleLanguages(String text);
+
+    void close();
 }

@@ -49,6 +49,10 @@ public class Translation {
                 return Tasks.whenAll(modelManager.download(sourceModel, conditions),
                         modelManager.download(targetModel, conditions));
             }
+
+            @Override
+            public void close() {
+            }
         };
     }
 }

@@ -10,4 +10,6 @@ public interface Translator {
     Task<String> translate(String input);
 
     Task<Void> downloadModelIfNeeded();
+
+    void close();
 }

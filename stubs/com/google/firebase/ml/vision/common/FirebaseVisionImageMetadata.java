@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase ML Vision's FirebaseVisionImageMetadata (firebase-ml-vision, not served):
- * the rotation constant the code passes.
+ * its first rotation constant; the code passes a frame's quarter turns, 0 to 3, which these
+ * constants number.
  */
 package com.google.firebase.ml.vision.common;
 

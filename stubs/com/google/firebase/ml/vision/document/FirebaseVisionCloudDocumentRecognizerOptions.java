@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase ML Vision's FirebaseVisionCloudDocumentRecognizerOptions (firebase-ml-vision,
- * not served). The code builds these options but never passes them to a recognizer, so nothing is
+ * not served). The stand-in document recognizer reads English whatever the hints, so nothing is
  * kept.
  */
 package com.google.firebase.ml.vision.document;

@@ -33,6 +33,7 @@ public class RewardAd {
      */
     private final AtomicBoolean needToShowAd;
     private RewardedAd mRewardedAd;
+    private boolean isLoadFailed = false;
 
     public RewardAd(Activity activityContext, RewardAdEvents rewardAdEvents) {
         this.activityContext = activityContext;
@@ -51,10 +52,15 @@ public class RewardAd {
                 new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        // A failed load leaves needToShowAd as it was and sends no event to
-                        // rewardAdEvents.
+                        // A failed load reports the failure to a showAd that is waiting for it,
+                        // and to every later showAd.
                         mRewardedAd = null;
+                        isLoadFailed = true;
                         Log.d(TAG, "onRewardedAdFailedToLoad = " + loadAdError.toString());
+                        if (needToShowAd.get()) {
+                            needToShowAd.set(false);
+                            rewardAdEvents.onRewardAdFailed();
+                        }
                     }
 
                     @Override
@@ -115,11 +121,14 @@ public class RewardAd {
     }
 
     /**
-     * Shows immediately if an ad is loaded, otherwise defers to the load callback.
+     * Shows immediately if an ad is loaded, reports a failed load, otherwise defers to the load
+     * callback.
      */
     public void showAd() {
         if (mRewardedAd != null) {
             show();
+        } else if (isLoadFailed) {
+            rewardAdEvents.onRewardAdFailed();
         } else {
             needToShowAd.set(true);
             Log.d(TAG, "The rewarded ad wasn't loaded yet.");

@@ -173,10 +173,10 @@ public class DetectorEvents {
     public void saveOrigBitmap(Bitmap orig_bitmap){
         try{
             String origFileName = "or_" + HistoryEntry.generateID() + ".png";
-            FileOutputStream fos = context.openFileOutput(origFileName, Context.MODE_PRIVATE);
-            orig_bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = context.openFileOutput(origFileName, Context.MODE_PRIVATE)) {
+                orig_bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            }
             Uri origImgUri = Uri.fromFile(context.getFileStreamPath(origFileName));
 
             setImageUri(origImgUri);
@@ -252,10 +252,10 @@ public class DetectorEvents {
                     // overwrites the same file.
                     String detectedFileName = "tr_" + historyEntry.getDataID() + ".png";
 
-                    FileOutputStream fos = context.openFileOutput(detectedFileName, Context.MODE_PRIVATE);
-                    tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = context.openFileOutput(detectedFileName, Context.MODE_PRIVATE)) {
+                        tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                    }
                     Uri translatedImageUri = Uri.fromFile(context.getFileStreamPath(detectedFileName));
 
                     int detect_type = HistoryEntry.HE_DETECT_TYPE_TEXT;
@@ -273,9 +273,9 @@ public class DetectorEvents {
                     historyEntry.setPreview_translated_uri(translatedImageUri.toString());
                     historyEntry.setTranslated_uri(translatedImageUri.toString());
 
-                    // Same derivation as getDataIDFromURI. It is stable while imageUri is set and
-                    // random when imageUri is null.
-                    String parent_data_id = getDataIDFromURI();
+                    // The saved entry's own id: the same as getDataIDFromURI while imageUri is set,
+                    // and the entry's random one when imageUri is null.
+                    String parent_data_id = historyEntry.getDataID();
                     if(historyEvents!=null){
                         HistoryExtInfo extInfo = historyEvents.getExtInfo(parent_data_id);
                         // Without ext info, the entry's size, rotation and lens fields keep
@@ -360,8 +360,8 @@ public class DetectorEvents {
             final Paint paint = new Paint();
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(context.getResources().getColor(R.color.trPaintColor));
-            // Fills from the origin to the preview's width and height, measured in bitmap pixels.
-            canvas.drawRect(0, 0, width, height, paint);
+            // Fills the whole bitmap, whatever the preview's size.
+            canvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), paint);
 
             FB_TextGraphic textGraphic = new FB_TextGraphic(this.graphicOverlay, null);
 

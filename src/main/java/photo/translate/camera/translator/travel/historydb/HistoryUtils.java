@@ -28,10 +28,10 @@ public class HistoryUtils {
   public Uri saveOrigBitmap(final Context ctx , Bitmap origBitmap){
     try{
       String or_file_name = "or_" + HistoryEntry.generateID() + ".png";
-      FileOutputStream fos = ctx.openFileOutput(or_file_name, Context.MODE_PRIVATE);
-      origBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-      fos.flush();
-      fos.close();
+      try (FileOutputStream fos = ctx.openFileOutput(or_file_name, Context.MODE_PRIVATE)) {
+        origBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        fos.flush();
+      }
       Uri iconImageUri = Uri.fromFile(ctx.getFileStreamPath(or_file_name));
       return iconImageUri;
     }catch (Exception ex){
@@ -52,10 +52,10 @@ public class HistoryUtils {
           final HistoryEntry historyEntry = new HistoryEntry(dataID);
 
           String tr_file_name = "tr_" + historyEntry.getDataID() + ".png" ;
-          FileOutputStream fos = ctx.openFileOutput(tr_file_name, Context.MODE_PRIVATE);
-          tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-          fos.flush();
-          fos.close();
+          try (FileOutputStream fos = ctx.openFileOutput(tr_file_name, Context.MODE_PRIVATE)) {
+            tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+          }
           Uri iconImageUri = Uri.fromFile(ctx.getFileStreamPath(tr_file_name));
           int detect_type = HistoryEntry.HE_DETECT_TYPE_TEXT;
           if (TextUtils.equals(selectedFeature, "Image Labeling")) {

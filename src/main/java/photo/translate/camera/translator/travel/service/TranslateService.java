@@ -145,7 +145,7 @@ public class TranslateService extends Service {
         AsyncExecutorUtil.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // Any exception is only printed, and onHistorySaved is then not called.
+                // Any exception is printed and reported through onError instead of onHistorySaved.
                 try {
                     String originalID = HistoryEntry.generateID();
                     String originalUri = imageUri != null ? imageUri.toString() : originalID;
@@ -155,10 +155,10 @@ public class TranslateService extends Service {
                     String translated_file_name = "tr_" + historyEntry.getDataID() + ".png";
                     // The preview is written as a full-quality PNG to app-private storage, and the
                     // same file serves as both preview and translated URI.
-                    FileOutputStream outputStream = openFileOutput(translated_file_name, Context.MODE_PRIVATE);
-                    tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    try (FileOutputStream outputStream = openFileOutput(translated_file_name, Context.MODE_PRIVATE)) {
+                        tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                        outputStream.flush();
+                    }
                     Uri translated_uri = Uri.fromFile(getFileStreamPath(translated_file_name));
                     // set other data
                     int detect_type;
@@ -175,7 +175,7 @@ public class TranslateService extends Service {
                     historyEntry.setTo_lang(targetLang);
                     historyEntry.setPreview_translated_uri(translated_uri.toString());
                     historyEntry.setTranslated_uri(translated_uri.toString());
-                    dataID = getDataIDFromURI();
+                    dataID = historyEntry.getDataID();
 
                     historyEntry.setImageMaxWidth(imageMaxWidth);
                     historyEntry.setImageMaxHeight(imageMaxHeight);
@@ -193,6 +193,9 @@ public class TranslateService extends Service {
                 } catch (Exception e) {
                     // log the exception
                     e.printStackTrace();
+                    errorMess = "Can not save history: " + e.getMessage();
+                    if (translateServiceEvents != null)
+                        translateServiceEvents.onError(errorMess);
                 }
             }
         });
@@ -554,10 +557,10 @@ public class TranslateService extends Service {
     private void saveOrigBitmap(Bitmap targetedBitmap) {
         try {
             String original_file_name = "or_" + HistoryEntry.generateID() + ".png";
-            FileOutputStream outputStream = openFileOutput(original_file_name, Context.MODE_PRIVATE);
-            targetedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = openFileOutput(original_file_name, Context.MODE_PRIVATE)) {
+                targetedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream.flush();
+            }
             Uri original_uri = Uri.fromFile(getFileStreamPath(original_file_name));
             setImageUri(original_uri);
         } catch (Exception ex) {

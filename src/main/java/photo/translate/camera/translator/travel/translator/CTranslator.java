@@ -120,6 +120,7 @@ public class CTranslator {
                             public void onSuccess(@NonNull Void v) {
                                 // A successful pair download means both models are present, so
                                 // both codes are marked ready.
+                                mlTranslator.close();
                                 addLangToReady(sourceL);
                                 addLangToReady(targetL);
 
@@ -132,6 +133,7 @@ public class CTranslator {
                             public void onFailure(@NonNull Exception e) {
                                 isReadyToTranslate = false;
                                 Log.d(TAG, "mlTranslator.downloadModelIfNeeded().addOnFailureListener");
+                                mlTranslator.close();
                             }
                         });
     }
@@ -186,6 +188,7 @@ public class CTranslator {
         // the text is sent to the translator again.
         if (translateInCache(cacheKey) && delegate != null) {
             String cachedRes = translateCacheGet(cacheKey);
+            mlTranslator.close();
             delegate.onCompleteTranslate(cachedRes);
         }
         else {
@@ -195,6 +198,7 @@ public class CTranslator {
                             new OnSuccessListener<String>() {
                                 @Override
                                 public void onSuccess(@NonNull String translatedText) {
+                                    mlTranslator.close();
                                     // Empty input or empty output is never cached, so such a text
                                     // is translated afresh each time. The delegate still receives
                                     // the empty result.
@@ -210,6 +214,7 @@ public class CTranslator {
                                 @Override
                                 public void onFailure(@NonNull Exception e) {
                                     Log.d(TAG, "mlTranslator.translate().addOnFailureListener");
+                                    mlTranslator.close();
                                     if (delegate != null) delegate.onErrorTranslate();
                                 }
                             });
@@ -243,6 +248,7 @@ public class CTranslator {
                             new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(@NonNull Void v) {
+                                    mlTranslator.close();
                                     // Both codes are marked ready before translating, so later
                                     // calls for this pair skip the download request.
                                     addLangToReady(fromLang);
@@ -257,6 +263,7 @@ public class CTranslator {
                                 public void onFailure(@NonNull Exception e) {
                                     isReadyToTranslate = false;
                                     Log.d(TAG, "mlTranslator.downloadModelIfNeeded().addOnFailureListener");
+                                    mlTranslator.close();
 
                                     if (delegate != null) delegate.onErrorTranslate();
                                 }
@@ -288,7 +295,7 @@ public class CTranslator {
     //
     //----------------------
     public synchronized void identifyLang(String text, final IdentifyLangEvents delegate){
-        LanguageIdentifier languageIdentifier =
+        final LanguageIdentifier languageIdentifier =
                 LanguageIdentification.getClient();
 
         languageIdentifier.identifyPossibleLanguages(text)
@@ -296,6 +303,7 @@ public class CTranslator {
                 new OnSuccessListener<List<IdentifiedLanguage>>() {
                     @Override
                     public void onSuccess(@NonNull List<IdentifiedLanguage> identifiedLanguages) {
+                        languageIdentifier.close();
                         // An empty list reports failure before the null check below, so the
                         // delegate must not be null.
                         if (identifiedLanguages.size() <= 0){
@@ -318,10 +326,11 @@ public class CTranslator {
                 })
                 .addOnFailureListener(
                         new OnFailureListener() {
-                            // An identification error reaches no delegate method, so callers must
-                            // not depend on getting a callback.
+                            // An identification error is reported as a failed identification.
                             @Override
                             public void onFailure(@NonNull Exception e) {
+                                languageIdentifier.close();
+                                if (delegate != null) delegate.OnIdentifyFail();
                             }
                         });
     }

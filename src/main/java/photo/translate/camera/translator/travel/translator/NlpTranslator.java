@@ -76,9 +76,8 @@ public class NlpTranslator {
 
             // Lines are joined without separators, which the JSON parser does not need.
             StringBuilder result = new StringBuilder();
-            try {
-                BufferedInputStream stream = new BufferedInputStream(connection.getInputStream());
-                BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+            try (BufferedInputStream stream = new BufferedInputStream(connection.getInputStream());
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(stream))) {
                 String inputLine;
                 while ((inputLine = reader.readLine()) != null) {
                     result.append(inputLine);

@@ -69,9 +69,8 @@ public class RimediaTranslator {
             connection.connect();
 
             StringBuilder result = new StringBuilder();
-            try {
-                BufferedInputStream stream = new BufferedInputStream(connection.getInputStream());
-                BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+            try (BufferedInputStream stream = new BufferedInputStream(connection.getInputStream());
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(stream))) {
                 String inputLine;
                 while ((inputLine = reader.readLine()) != null) {
                     result.append(inputLine);

@@ -2,7 +2,6 @@ package photo.translate.camera.translator.travel.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.util.TypedValue;
 
 import photo.translate.camera.translator.travel.R;
 
@@ -62,8 +61,8 @@ public class Constants
      */
     public static int densityDpi = (int) (160);
 
-    // Unit 0 is COMPLEX_UNIT_PX, so the value is returned unchanged in pixels
+    // Divides by the display's density, the number of pixels in one dip
     public static float getDipFromPixels(float pixels) {
-        return TypedValue.applyDimension(0, pixels, Resources.getSystem().getDisplayMetrics());
+        return pixels / Resources.getSystem().getDisplayMetrics().density;
     }
 }

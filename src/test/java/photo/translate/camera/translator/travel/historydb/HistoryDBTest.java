@@ -1,9 +1,11 @@
 package photo.translate.camera.translator.travel.historydb;
 
+import static host.Idle.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,6 +13,7 @@ import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -22,6 +25,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import photo.translate.camera.translator.travel.events.DetectorEvents;
 import photo.translate.camera.translator.travel.utils.AsyncExecutorUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,39 @@ public class HistoryDBTest {
         });
         AsyncExecutorUtil.getInstance().getExecutor().execute(task);
         task.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void cameraScreenSaveWithoutAnImageUriReportsTheSavedEntrysId() throws Exception {
+        final BlockingQueue<String> ids = new ArrayBlockingQueue<>(2);
+        DetectorEvents events = new DetectorEvents(Robolectric.buildActivity(Activity.class).get(),
+                "Text Recognition", null, null, null, HistoryEntry.HE_FROM_CAMERA, null);
+        events.setHistoryEvents(new DetectorEvents.HistoryEvents() {
+            @Override
+            public void OnHistorySaved(String data_id) {
+                ids.add(data_id);
+            }
+
+            @Override
+            public DetectorEvents.HistoryExtInfo getExtInfo(String data_id) {
+                ids.add(data_id);
+                return null;
+            }
+        });
+        events.addOrUpdateHistoryItem(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "en", "es");
+        String extInfoID = ids.poll(10, TimeUnit.SECONDS);
+        String savedID = ids.poll(10, TimeUnit.SECONDS);
+        HistoryEntry saved = query(new Callable<HistoryEntry>() {
+            @Override
+            public HistoryEntry call() {
+                // the newest entry, removed again, for the other case counts the history's entries
+                HistoryEntry entry = dao.getAll_History().get(0);
+                dao.delete_HistoryEntry(entry);
+                return entry;
+            }
+        });
+        assertEquals(saved.getDataID(), extInfoID);
+        assertEquals(saved.getDataID(), savedID);
     }
 
     // Saves an entry the way the live screen does and returns the data id HistoryUtils reports.

@@ -4,9 +4,11 @@ import static host.Idle.config;
 import static host.Idle.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -56,6 +58,21 @@ public class TranslateServiceTest {
         assertEquals(SPANISH, translatePhoto(true));
     }
 
+    @Test
+    public void historySavedBeforeAnyImageReportsTheSavedEntrysId() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        TranslateService service = service(events);
+        service.addOrUpdateHistoryItem(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "en", "es");
+        final String dataID = await(events);
+        assertNotNull(dataID, query(new Callable<HistoryEntry>() {
+            @Override
+            public HistoryEntry call() {
+                return HistoryDB.getInstance(context).historyDBDao().get_History(dataID);
+            }
+        }));
+    }
+
     /**
      * A photo with two English lines goes through the service as the camera screen sends it; returns
      * the target texts of the saved BY_LINE details, top to bottom.
@@ -73,18 +90,7 @@ public class TranslateServiceTest {
                 "The cat is on the table.", "It sleeps all day long."), new File(context.getFilesDir(), "photo.png"));
 
         final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-        TranslateService service = Robolectric.setupService(TranslateService.class);
-        service.setTranslateServiceEvents(new TranslateService.TranslateServiceEvents() {
-            @Override
-            public void onError(String message) {
-                events.add("error " + message);
-            }
-
-            @Override
-            public void onHistorySaved(String dataID) {
-                events.add(dataID);
-            }
-        });
+        TranslateService service = service(events);
         service.startTranslate(new GraphicOverlay(context, null), Uri.fromFile(file).toString(), "en", "es",
                 720, 1280, HistoryEntry.HE_FROM_CAMERA, 0, 0, 720, 1280, 1);
 
@@ -116,6 +122,23 @@ public class TranslateServiceTest {
             Thread.sleep(50);
         }
         return targets;
+    }
+
+    /** A started service that adds each saved data id, or "error " and the message, to events. */
+    private static TranslateService service(final List<String> events) {
+        TranslateService service = Robolectric.setupService(TranslateService.class);
+        service.setTranslateServiceEvents(new TranslateService.TranslateServiceEvents() {
+            @Override
+            public void onError(String message) {
+                events.add("error " + message);
+            }
+
+            @Override
+            public void onHistorySaved(String dataID) {
+                events.add(dataID);
+            }
+        });
+        return service;
     }
 
     /** Runs the main looper until the first event or 90 s. */

@@ -98,8 +98,8 @@ public class ObjectGraphic extends GraphicOverlay.Graphic {
       if (!TextUtils.isEmpty(targetText)) {
         maxLabelWidth = Math.max(maxLabelWidth, textPaints[color].measureText(targetText));
         maxLabelWidth = Math.max(maxLabelWidth, textPaints[color].measureText(labelText));
-        // A non-empty translation reserves two more lines for this label.
-        yLabelOffset -= lineHeight * 2;
+        // A non-empty translation reserves one more line for this label.
+        yLabelOffset -= lineHeight;
       }
     }
 

@@ -7,7 +7,6 @@ import android.util.Log;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.ml.vision.FirebaseVision;
 import com.google.firebase.ml.vision.common.FirebaseVisionImage;
-import com.google.firebase.ml.vision.common.FirebaseVisionImageMetadata;
 import com.google.firebase.ml.vision.document.FirebaseVisionCloudDocumentRecognizerOptions;
 import com.google.firebase.ml.vision.document.FirebaseVisionDocumentText;
 import com.google.firebase.ml.vision.document.FirebaseVisionDocumentTextRecognizer;
@@ -37,12 +36,12 @@ public class FB_DocumentRecognitionProcessor extends VisionProcessorBase<Firebas
 
         List<String> languages = FB_TextUtils.getSupportedLanguages();
 
-        // the options are built but the recognizer is created with defaults
+        // the recognizer gets the options with the language hints
         FirebaseVisionCloudDocumentRecognizerOptions options =
                 new FirebaseVisionCloudDocumentRecognizerOptions.Builder()
                         .setLanguageHints(languages)
                         .build();
-        textRecognizer = FirebaseVision.getInstance().getCloudDocumentTextRecognizer();
+        textRecognizer = FirebaseVision.getInstance().getCloudDocumentTextRecognizer(options);
     }
 
     /**
@@ -62,13 +61,13 @@ public class FB_DocumentRecognitionProcessor extends VisionProcessorBase<Firebas
     @Override
     protected Task<FirebaseVisionDocumentText> detectInImage(InputImage image) {
 
-        // Still images go in as a bitmap and live frames as the camera media image with
-        // ROTATION_0, so the recognizer applies no rotation to frames.
+        // Still images go in as a bitmap and live frames as the camera media image with their
+        // rotation (ROTATION_0 to ROTATION_270 are 0 to 3, a quarter turn each).
         FirebaseVisionImage img = null;
         if (isStillImage) {
             img = FirebaseVisionImage.fromBitmap(image.getBitmapInternal());
         } else {
-            img = FirebaseVisionImage.fromMediaImage(image.getMediaImage(), FirebaseVisionImageMetadata.ROTATION_0);
+            img = FirebaseVisionImage.fromMediaImage(image.getMediaImage(), image.getRotationDegrees() / 90);
         }
         return textRecognizer.processImage(img);
     }

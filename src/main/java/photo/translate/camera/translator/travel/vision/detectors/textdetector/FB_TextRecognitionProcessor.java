@@ -8,7 +8,6 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.ml.vision.FirebaseVision;
 import com.google.firebase.ml.vision.common.FirebaseVisionImage;
-import com.google.firebase.ml.vision.common.FirebaseVisionImageMetadata;
 import com.google.firebase.ml.vision.text.FirebaseVisionCloudTextRecognizerOptions;
 import com.google.firebase.ml.vision.text.FirebaseVisionText;
 import com.google.firebase.ml.vision.text.FirebaseVisionTextRecognizer;
@@ -58,11 +57,12 @@ public class FB_TextRecognitionProcessor extends VisionProcessorBase<FirebaseVis
     protected Task<FirebaseVisionText> detectInImage(InputImage image) {
 
         FirebaseVisionImage img = null;
-        // Still images go in as a bitmap and live frames as the media image with ROTATION_0.
+        // Still images go in as a bitmap and live frames as the media image with their rotation
+        // (ROTATION_0 to ROTATION_270 are 0 to 3, a quarter turn each).
         if (isStillImage) {
             img = FirebaseVisionImage.fromBitmap(image.getBitmapInternal());
         } else {
-            img = FirebaseVisionImage.fromMediaImage(image.getMediaImage(), FirebaseVisionImageMetadata.ROTATION_0);
+            img = FirebaseVisionImage.fromMediaImage(image.getMediaImage(), image.getRotationDegrees() / 90);
         }
 
         return textRecognizer.processImage(img)
