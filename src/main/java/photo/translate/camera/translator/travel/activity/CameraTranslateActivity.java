@@ -1036,17 +1036,6 @@ public class CameraTranslateActivity extends AppCompatActivity  {
 
                         @Override
                         public void OnErrorTranslate() {
-                            // The English labels stand in for the source-language ones.
-                            int iTrCount = 0;
-                            for (CloudTranslator.TranslatedTextObject translatedTextObject:translatedTextsFromENG) {
-                                String trText = trResults.get(iTrCount).getText();
-                                float conf = trResults.get(iTrCount).getConfidence();
-                                boolean isSelected = (iTrCount == 0);
-
-                                completeLabelTranslate(adapter, origText, transText, isSelected, conf, trText, translatedTextObject.translatedText, trText, parentDataID, finalSourceLang, cTranslator);
-
-                                iTrCount++;
-                            }
                         }
                     });
                 } else {
