@@ -41,7 +41,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
-import java.io.IOException;
 import java.util.List;
 
 import photo.translate.camera.translator.travel.R;
