@@ -203,7 +203,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         void onLongClick(HistoryEntry item);
     }
 
-    public void deleteItem(HistoryEntry teamItem) {
-        historyEntrySortedList.remove(teamItem);
+    public void deleteItem(HistoryEntry item) {
+        historyEntrySortedList.remove(item);
     }
 }

@@ -277,7 +277,7 @@ public class HistoryAdapterAd extends RecyclerView.Adapter<RecyclerView.ViewHold
         void onLongClick(HistoryItemWrapper item);
     }
 
-    public void deleteItem(HistoryItemWrapper teamItem) {
-        historyList.remove(teamItem);
+    public void deleteItem(HistoryItemWrapper item) {
+        historyList.remove(item);
     }
 }

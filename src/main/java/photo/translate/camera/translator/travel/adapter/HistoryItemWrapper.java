@@ -34,9 +34,9 @@ public class HistoryItemWrapper {
 
     }
 
-    public HistoryItemWrapper(String item) {
+    public HistoryItemWrapper(String adItem) {
         type = TYPE_AD;
-        this.adItem = item;
+        this.adItem = adItem;
     }
 
     public String getDetectedLanguage() {

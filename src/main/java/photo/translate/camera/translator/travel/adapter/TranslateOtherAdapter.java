@@ -83,8 +83,8 @@ public class TranslateOtherAdapter extends RecyclerView.Adapter<TranslateOtherAd
     this.delegate = delegate;
   }
 
-  public void addAll(Collection<TranslateTextItem> item) {
-    origList.addAll(item);
+  public void addAll(Collection<TranslateTextItem> items) {
+    origList.addAll(items);
   }
 
   public void add(TranslateTextItem item) {
