@@ -73,11 +73,11 @@ public class LangsChooserAdapter extends RecyclerView.Adapter<LangsChooserAdapte
 
     // The flag drawable name comes from the English name, e.g. "German" gives "flag_german", so it
     // is the same in every UI language.
-    final String lng_flag_idx = "flag_" + curItem.getDisplayName_EN().toLowerCase(Locale.ENGLISH);
+    final String flagName = "flag_" + curItem.getDisplayName_EN().toLowerCase(Locale.ENGLISH);
 
 
     // getIdentifier returns 0 when no drawable has that name, and the row then shows no flag.
-    int resId = resources.getIdentifier(lng_flag_idx, "drawable", context.getPackageName());
+    int resId = resources.getIdentifier(flagName, "drawable", context.getPackageName());
 
     holder.langFlag.setImageResource(resId);
     holder.langName.setText(curItem.getDisplayName());

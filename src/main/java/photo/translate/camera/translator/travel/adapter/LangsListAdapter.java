@@ -77,10 +77,10 @@ public class LangsListAdapter extends RecyclerView.Adapter<LangsListAdapter.View
   public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
     final CTranslator.Language curItem = origList.get(position);
 
-    final String lng_flag_idx = "flag_" + curItem.getDisplayName_EN().toLowerCase(Locale.ENGLISH);
+    final String flagName = "flag_" + curItem.getDisplayName_EN().toLowerCase(Locale.ENGLISH);
 
 
-    int resId = resources.getIdentifier(lng_flag_idx, "drawable", context.getPackageName());
+    int resId = resources.getIdentifier(flagName, "drawable", context.getPackageName());
 
     holder.langFlag.setImageResource(resId);
     holder.langName.setText(curItem.getDisplayName());
