@@ -53,27 +53,27 @@ public class SubscribePlansAdapter extends RecyclerView.Adapter<SubscribePlansAd
       holder.pView.setBackgroundResource(R.drawable.subscribe_item_def);
     }
 
-    String php_period = item.getPeriod();
-    String phr_period = item.getTrialPeriod();
+    String costPeriod = item.getPeriod();
+    String trialPeriod = item.getTrialPeriod();
 
     // Period strings become short labels. Months win when non-zero, else years, else days: 0
     // months 1 year gives "1 year", 0/0/7 gives "7 days", 2 months 1 year gives "2 month".
     try {
-      Period period = Period.parse(php_period);
-      php_period = period.getMonths() + " month";
+      Period period = Period.parse(costPeriod);
+      costPeriod = period.getMonths() + " month";
       if (period.getMonths() == 0 && period.getYears() > 0) {
-        php_period = period.getYears() + " year";
+        costPeriod = period.getYears() + " year";
       }
       if (period.getMonths() == 0 && period.getYears() == 0) {
-        php_period = period.getDays() + " days";
+        costPeriod = period.getDays() + " days";
       }
-      period = Period.parse(phr_period);
-      phr_period = period.getMonths() + " month";
+      period = Period.parse(trialPeriod);
+      trialPeriod = period.getMonths() + " month";
       if (period.getMonths() == 0 && period.getYears() > 0) {
-        phr_period = period.getYears() + " year";
+        trialPeriod = period.getYears() + " year";
       }
       if (period.getMonths() == 0 && period.getYears() == 0) {
-        phr_period = period.getDays() + " days";
+        trialPeriod = period.getDays() + " days";
       }
     } catch (Period.DateTimeParseException e) {
       e.printStackTrace();
@@ -81,14 +81,14 @@ public class SubscribePlansAdapter extends RecyclerView.Adapter<SubscribePlansAd
 
     // The separator goes only before a non-empty billing period, so "1 month" is shown as " / 1
     // month" after the cost.
-    if (!TextUtils.isEmpty(php_period)) {
-      php_period = " / " + php_period;
+    if (!TextUtils.isEmpty(costPeriod)) {
+      costPeriod = " / " + costPeriod;
     }
 
     holder.subItemCaption.setText(item.getTitle());
     holder.subItemCost.setText(item.getCost());
-    holder.subItemCostPeriod.setText(php_period);
-    holder.subItemTrialPeriod.setText(phr_period);
+    holder.subItemCostPeriod.setText(costPeriod);
+    holder.subItemTrialPeriod.setText(trialPeriod);
   }
 
   @Override
