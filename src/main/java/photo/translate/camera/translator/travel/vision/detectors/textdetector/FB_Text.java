@@ -82,8 +82,8 @@ public class FB_Text {
         return elements;
     }
 
-    public void addElement(Element __element) {
-        elements.add(__element);
+    public void addElement(Element element) {
+        elements.add(element);
     }
 
     public void deleteElement(int index) {
@@ -231,13 +231,13 @@ public class FB_Text {
      * w=100, h=150 gives roundness 0.67, so 3 lines is not flipped and 2 lines is. An empty rect
      * gives NaN roundness and h > w is false, so it returns false.
      */
-    public static boolean isRectFlipped(Rect rect, int txt1LinesCount) {
+    public static boolean isRectFlipped(Rect rect, int txtLinesCount) {
         int w = rect.right - rect.left;
         int h = rect.bottom - rect.top;
         float roundness = (float) Math.min(w, h) / (float) (Math.max(w, h));
 
         // more 2 lines and prefer for more squared
-        return (h > w && !(txt1LinesCount > 2 && roundness > 0.5));
+        return (h > w && !(txtLinesCount > 2 && roundness > 0.5));
     }
 
     /**
