@@ -86,8 +86,8 @@ public class FB_TextGraphic extends GraphicOverlay.Graphic {
         isShowBackground = showBackground;
     }
 
-    public void setTextObject(Text t) {
-        this.textObject = t;
+    public void setTextObject(Text textObject) {
+        this.textObject = textObject;
     }
 
     @Override
@@ -99,9 +99,9 @@ public class FB_TextGraphic extends GraphicOverlay.Graphic {
      * can swap them. A 124 px band above the box holds the source text 62 px up, with the
      * translation just above the top edge.
      */
-    protected void drawLine(Canvas canvas, FirebaseVisionText.Line __line, TranslatedObject translatedObject) {
+    protected void drawLine(Canvas canvas, FirebaseVisionText.Line line, TranslatedObject translatedObject) {
 
-        RectF boundingBoxLine = new RectF(__line.getBoundingBox());
+        RectF boundingBoxLine = new RectF(line.getBoundingBox());
         float newLineLeft = translateX(boundingBoxLine.left);
         float newLineRight = translateX(boundingBoxLine.right);
         boundingBoxLine.left = Math.min(newLineLeft, newLineRight);
@@ -111,10 +111,10 @@ public class FB_TextGraphic extends GraphicOverlay.Graphic {
 
         canvas.drawRect(boundingBoxLine, rectPaint);
 
-        float lw = textPaint.measureText(__line.getText());
+        float lw = textPaint.measureText(line.getText());
         canvas.drawRect(boundingBoxLine.left - STROKE_WIDTH, boundingBoxLine.top - 124.0f, boundingBoxLine.left + lw + 2.0f * STROKE_WIDTH, boundingBoxLine.top, labelPaint);
 
-        canvas.drawText(__line.getText() , boundingBoxLine.left, (boundingBoxLine.top - STROKE_WIDTH - 62.0f), textPaint);
+        canvas.drawText(line.getText() , boundingBoxLine.left, (boundingBoxLine.top - STROKE_WIDTH - 62.0f), textPaint);
 
         String lbl = translatedObject.getTargetText();
         if (!TextUtils.isEmpty(lbl)) {
@@ -128,16 +128,16 @@ public class FB_TextGraphic extends GraphicOverlay.Graphic {
      */
     protected synchronized void _draw(Canvas canvas,
                                       RectF rectangle,
-                                      String __strSource,
-                                      String __strTarget,
-                                      String __mode,
+                                      String sourceText,
+                                      String targetText,
+                                      String txtLineMode,
                                       float scaleX,
                                       float scaleY) {
 
         float w = rectangle.right - rectangle.left;
         float h = rectangle.bottom - rectangle.top;
         // The source line count drives both the rotation test and the per-line font height.
-        int lines = __strSource.split("\r\n|\r|\n").length;
+        int lines = sourceText.split("\r\n|\r|\n").length;
 
         float padding = 4.0f;
 
@@ -148,7 +148,7 @@ public class FB_TextGraphic extends GraphicOverlay.Graphic {
         // image centre.
         boolean needScale = (scaleX >= 0.01f || scaleY >= 0.01f);
         
-        if (!TextUtils.isEmpty(__strTarget)) {
+        if (!TextUtils.isEmpty(targetText)) {
             if (needScale) {
                 canvas.save();
                 Matrix scaleMatrix = new Matrix();
@@ -165,26 +165,26 @@ public class FB_TextGraphic extends GraphicOverlay.Graphic {
                 canvas.save();
                 textHeight = w + padding * 2.0f;
                 canvas.rotate(-90.0f, rectangle.left + textHeight / 2.0f, rectangle.bottom - textHeight / 2.0f);
-                float __t = h;
+                float swap = h;
                 h = w;
-                w = __t;
+                w = swap;
             }
             textPaint.setTextSize(textHeight - padding * 2.0f);
             // Example: h=100 and 2 lines give textHeight 108, so each line gets 108/2 - 8 = 46 px.
             float textLineHeight = textHeight / (float) lines - padding * 2.0f;
 
-            TextPaint __textPaint = new TextPaint();
-            __textPaint.setTextSize(textLineHeight);
-            __textPaint.setColor(Color.WHITE);
-            StaticLayout stLayout = new StaticLayout(__strTarget, __textPaint, (int)w, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+            TextPaint layoutPaint = new TextPaint();
+            layoutPaint.setTextSize(textLineHeight);
+            layoutPaint.setColor(Color.WHITE);
+            StaticLayout stLayout = new StaticLayout(targetText, layoutPaint, (int)w, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 
             // shrink the font until the text fits the rectangle height
-            float FONT_SIZE = textLineHeight;
+            float fontSize = textLineHeight;
             float layoutHeight = stLayout.getHeight();
             while (layoutHeight > h && h > 0.0f) {
-                FONT_SIZE--;
-                __textPaint.setTextSize(FONT_SIZE);
-                stLayout = new StaticLayout(__strTarget, __textPaint, (int)w, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+                fontSize--;
+                layoutPaint.setTextSize(fontSize);
+                stLayout = new StaticLayout(targetText, layoutPaint, (int)w, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                 layoutHeight = stLayout.getHeight();
             }
 
@@ -192,8 +192,8 @@ public class FB_TextGraphic extends GraphicOverlay.Graphic {
             // rectPaint, so a later background fill uses it too.
             if (isShowBorder) {
                 Random rand = new Random();
-                int random_color = Color.argb(255, rand.nextInt(256), rand.nextInt(256), rand.nextInt(256));
-                rectPaint.setColor(random_color);
+                int randomColor = Color.argb(255, rand.nextInt(256), rand.nextInt(256), rand.nextInt(256));
+                rectPaint.setColor(randomColor);
 
                 canvas.drawRect(rectangle, rectPaint);
 
@@ -236,7 +236,7 @@ public class FB_TextGraphic extends GraphicOverlay.Graphic {
     /**
      * Live path: texts are trimmed and scale 0, 0 is passed, so no matrix is applied.
      */
-    public void drawLine(Canvas canvas, FB_Text.Element currentElement, String translatedText, String modeX) {
+    public void drawLine(Canvas canvas, FB_Text.Element currentElement, String translatedText, String txtLineMode) {
 
         RectF boundingBoxLine = new RectF(currentElement.getBoundingBox());
         float newElementLeft = translateX(boundingBoxLine.left);
@@ -246,17 +246,17 @@ public class FB_TextGraphic extends GraphicOverlay.Graphic {
         boundingBoxLine.top = translateY(boundingBoxLine.top);
         boundingBoxLine.bottom = translateY(boundingBoxLine.bottom);
 
-        String __strSource = currentElement.getText().trim();
-        String __strTarget = translatedText.trim();
+        String sourceText = currentElement.getText().trim();
+        String targetText = translatedText.trim();
 
-        _draw(canvas, boundingBoxLine, __strSource, __strTarget, modeX, 0.0f, 0.0f);
+        _draw(canvas, boundingBoxLine, sourceText, targetText, txtLineMode, 0.0f, 0.0f);
     }
 
     /**
      * History path: box coordinates come from the stored row, and the saved image scale is
      * applied.
      */
-    public void drawLine(Canvas canvas, HistoryDetails history, String modeX, DetectorEvents.HistoryImageInfo historyImageInfo) {
+    public void drawLine(Canvas canvas, HistoryDetails history, String txtLineMode, DetectorEvents.HistoryImageInfo historyImageInfo) {
 
         RectF boundingBoxLine = new RectF();
         float newElementLeft = translateX(history.getRectLeft());
@@ -266,9 +266,9 @@ public class FB_TextGraphic extends GraphicOverlay.Graphic {
         boundingBoxLine.top = translateY(history.getRectTop());
         boundingBoxLine.bottom = translateY(history.getRectBottom());
 
-        String __strSource = history.getSourceText().trim();
-        String __strTarget = history.getTargetText().trim();
+        String sourceText = history.getSourceText().trim();
+        String targetText = history.getTargetText().trim();
 
-        _draw(canvas, boundingBoxLine, __strSource, __strTarget, modeX, historyImageInfo.getScaleX(), historyImageInfo.getScaleY());
+        _draw(canvas, boundingBoxLine, sourceText, targetText, txtLineMode, historyImageInfo.getScaleX(), historyImageInfo.getScaleY());
     }
 }
