@@ -110,7 +110,7 @@ public class FBL_TextGraphic extends GraphicOverlay.Graphic {
    * nothing.
    */
   protected void _draw_ex(Canvas canvas, CTranslatorCache.CacheElement track,  Bitmap origBitmap, RectF rect, String originalText
-          , String translatedText, String targetLO, float xScale, float yScale){
+          , String translatedText, String txtLineMode, float xScale, float yScale){
     float rLnW  = rect.right - rect.left;
     float rLnH = rect.bottom - rect.top;
     // The line count comes from splitting on CRLF, CR or LF. isRectFlipped uses it to decide
@@ -192,7 +192,7 @@ public class FBL_TextGraphic extends GraphicOverlay.Graphic {
     }
   }
 
-  public void drawLine_ex(Canvas canvas, FB_Text.Element line, String translatedText, String targetLO, CTranslatorCache.CacheElement track, Bitmap origBitmap) {
+  public void drawLine_ex(Canvas canvas, FB_Text.Element line, String translatedText, String txtLineMode, CTranslatorCache.CacheElement track, Bitmap origBitmap) {
 
     // Maps the line box from image coordinates into view coordinates.
     RectF rect = new RectF(line.getBoundingBox());
@@ -212,7 +212,7 @@ public class FBL_TextGraphic extends GraphicOverlay.Graphic {
     float yScale = 0.0f;
 
     _draw_ex(canvas, track, origBitmap,
-            rect, originalText, translatedText, targetLO, xScale, yScale);
+            rect, originalText, translatedText, txtLineMode, xScale, yScale);
 
   }
 
@@ -229,7 +229,7 @@ public class FBL_TextGraphic extends GraphicOverlay.Graphic {
       String fLang = cTranslator.getSourceLang().getCode();
       String tLang = cTranslator.getTargetLang().getCode();
 
-      String currentLO = "BY_LINE";
+      String txtLineMode = "BY_LINE";
 
       Bitmap origBitmap = overlay.getBitmapOriginal();
 
@@ -263,9 +263,9 @@ public class FBL_TextGraphic extends GraphicOverlay.Graphic {
 
           // Lines with no cached translation are drawn with their original text.
           if (!TextUtils.isEmpty(translatedText)) {
-            drawLine_ex(canvas, lineElement, translatedText, currentLO, trElement, origBitmap);
+            drawLine_ex(canvas, lineElement, translatedText, txtLineMode, trElement, origBitmap);
           } else {
-            drawLine_ex(canvas, lineElement, lineElement.getText(), currentLO, trElement,  origBitmap);
+            drawLine_ex(canvas, lineElement, lineElement.getText(), txtLineMode, trElement,  origBitmap);
           }
         }
       }
