@@ -58,12 +58,12 @@ public class FontFitTextView extends androidx.appcompat.widget.AppCompatTextView
     private int getLineCount(float widthLimit, CharSequence text) {
         int line = 0;
         TextPaint textPaint = getPaint();
-        int mLength = text.length();
-        int mIndex = 0;
-        while (mIndex < mLength) {
+        int length = text.length();
+        int index = 0;
+        while (index < length) {
             // breakText counts characters, not words, so a line can break inside a word. Empty
             // text gives 0 lines and skips the loop. A glyph wider than the view takes a line alone.
-            mIndex += Math.max(1, textPaint.breakText(text, mIndex, mLength, true, widthLimit, null));
+            index += Math.max(1, textPaint.breakText(text, index, length, true, widthLimit, null));
             line++;
         }
         return line;

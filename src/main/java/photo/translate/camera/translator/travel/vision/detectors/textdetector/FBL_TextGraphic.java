@@ -370,7 +370,7 @@ public class FBL_TextGraphic extends GraphicOverlay.Graphic {
 
     // The translation runs off the drawing thread. Its result only reaches the cache, where later
     // draw() calls pick it up.
-    Thread tTread = new Thread(new Runnable() {
+    Thread translateThread = new Thread(new Runnable() {
       @Override
       public void run() {
         doTranslateElement(cTranslator, cTranslatorCache, element, cacheKey, text, fLang, tLang);
@@ -378,7 +378,7 @@ public class FBL_TextGraphic extends GraphicOverlay.Graphic {
       }
     });
 
-    tTread.start();
+    translateThread.start();
   }
 
   protected void doTranslateElement(CTranslator cTranslator, CTranslatorCache cTranslatorCache

@@ -95,13 +95,13 @@ public class FB_TextRecognitionProcessor extends VisionProcessorBase<FirebaseVis
                         // A failure on one line is printed and skipped, so the remaining lines are
                         // still delivered.
                         try {
-                            FB_Text.Element elementX = new FB_Text.Element(line.getText(), line.getConfidence(), line.getRecognizedLanguages(), line.getBoundingBox(), "BY_LINE");
+                            FB_Text.Element element = new FB_Text.Element(line.getText(), line.getConfidence(), line.getRecognizedLanguages(), line.getBoundingBox(), "BY_LINE");
                             // The first recognized language is kept, otherwise "und".
                             if (line.getRecognizedLanguages().size() > 0) {
-                                elementX.setRecognizedLanguageCode(line.getRecognizedLanguages().get(0).getLanguageCode());
+                                element.setRecognizedLanguageCode(line.getRecognizedLanguages().get(0).getLanguageCode());
                             }
 
-                            textDetectorResult.addElement(elementX);
+                            textDetectorResult.addElement(element);
 
                         } catch (Exception e) {
                             e.printStackTrace();
