@@ -169,7 +169,7 @@ public class FBL_TextGraphic extends GraphicOverlay.Graphic {
             // Centers the text vertically: rLnH 40 and tHeight 20 give yPos 10, so the baseline
             // lands at height - 14.
             if (tHeight < rLnH) {
-              yPos = rLnH / 2.0f - (float)tHeight / 2.0f;
+              yPos = rLnH / 2.0f - tHeight / 2.0f;
             }
             cacheBmCanvas.drawText(translatedText, 4.0f, bckg.getHeight() - 4.0f - yPos, textPaint);
           }

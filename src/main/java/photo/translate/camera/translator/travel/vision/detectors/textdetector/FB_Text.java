@@ -234,7 +234,7 @@ public class FB_Text {
     public static boolean isRectFlipped(Rect rect, int txtLinesCount) {
         int w = rect.right - rect.left;
         int h = rect.bottom - rect.top;
-        float roundness = (float) Math.min(w, h) / (float) (Math.max(w, h));
+        float roundness = (float) Math.min(w, h) / Math.max(w, h);
 
         // more 2 lines and prefer for more squared
         return (h > w && !(txtLinesCount > 2 && roundness > 0.5));

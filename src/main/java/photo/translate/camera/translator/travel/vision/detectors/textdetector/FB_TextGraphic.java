@@ -171,7 +171,7 @@ public class FB_TextGraphic extends GraphicOverlay.Graphic {
             }
             textPaint.setTextSize(textHeight - padding * 2.0f);
             // Example: h=100 and 2 lines give textHeight 108, so each line gets 108/2 - 8 = 46 px.
-            float textLineHeight = textHeight / (float) lines - padding * 2.0f;
+            float textLineHeight = textHeight / lines - padding * 2.0f;
 
             TextPaint layoutPaint = new TextPaint();
             layoutPaint.setTextSize(textLineHeight);
