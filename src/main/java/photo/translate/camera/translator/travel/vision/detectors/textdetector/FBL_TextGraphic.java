@@ -386,14 +386,13 @@ public class FBL_TextGraphic extends GraphicOverlay.Graphic {
     cTranslator.translateFT(text, fLang, tLang, new CTranslator.TranslateEvents() {
       @Override
       public void onCompleteTranslate(String translateText) {
-        String elementTranslatedText = translateText;
         // Empty translations, or ones equal to the source text, are not cached, so those lines
         // keep showing the original text.
-        if(!TextUtils.isEmpty(elementTranslatedText)
-                && !TextUtils.equals(elementTranslatedText, element.getText())) {
+        if(!TextUtils.isEmpty(translateText)
+                && !TextUtils.equals(translateText, element.getText())) {
 
           CTranslatorCache.CacheElement newTrElement = new CTranslatorCache.CacheElement(cacheKey,
-                  elementTranslatedText, element.getBoundingBox());
+                  translateText, element.getBoundingBox());
           cTranslatorCache.add(cacheKey, newTrElement);
         }
       }

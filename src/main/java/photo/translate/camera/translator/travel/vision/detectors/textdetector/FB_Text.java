@@ -220,9 +220,7 @@ public class FB_Text {
 
     public static boolean isOneOfRectFlipped(Rect rect1, Rect rect2, int txt1LinesCount, int txt2LinesCount) {
 
-        boolean result = isRectFlipped(rect1, txt1LinesCount) || isRectFlipped(rect2, txt2LinesCount);
-
-        return result;
+        return isRectFlipped(rect1, txt1LinesCount) || isRectFlipped(rect2, txt2LinesCount);
     }
 
     /**
@@ -255,12 +253,10 @@ public class FB_Text {
     public static boolean isRectSimilar(Rect rect1, Rect rect2) {
 
         int precision = 10;
-        boolean result = Math.abs(rect1.bottom - rect2.bottom) <= precision
+        return Math.abs(rect1.bottom - rect2.bottom) <= precision
                 || Math.abs(rect1.top - rect2.top) <= precision
                 || Math.abs(rect1.left - rect2.left) <= precision
                 || Math.abs(rect1.right - rect2.right) <= precision;
-
-        return result;
     }
 
     /**
