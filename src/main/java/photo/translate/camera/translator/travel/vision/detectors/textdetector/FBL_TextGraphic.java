@@ -110,7 +110,7 @@ public class FBL_TextGraphic extends GraphicOverlay.Graphic {
    * nothing.
    */
   protected void _draw_ex(Canvas canvas, CTranslatorCache.CacheElement track,  Bitmap origBitmap, RectF rect, String originalText
-          , String translatedText, String targetLO, float xScale, float yScale){
+          , String translatedText, String txtLineMode, float xScale, float yScale){
     float rLnW  = rect.right - rect.left;
     float rLnH = rect.bottom - rect.top;
     // The line count comes from splitting on CRLF, CR or LF. isRectFlipped uses it to decide
@@ -169,7 +169,7 @@ public class FBL_TextGraphic extends GraphicOverlay.Graphic {
             // Centers the text vertically: rLnH 40 and tHeight 20 give yPos 10, so the baseline
             // lands at height - 14.
             if (tHeight < rLnH) {
-              yPos = rLnH / 2.0f - (float)tHeight / 2.0f;
+              yPos = rLnH / 2.0f - tHeight / 2.0f;
             }
             cacheBmCanvas.drawText(translatedText, 4.0f, bckg.getHeight() - 4.0f - yPos, textPaint);
           }
@@ -192,7 +192,7 @@ public class FBL_TextGraphic extends GraphicOverlay.Graphic {
     }
   }
 
-  public void drawLine_ex(Canvas canvas, FB_Text.Element line, String translatedText, String targetLO, CTranslatorCache.CacheElement track, Bitmap origBitmap) {
+  public void drawLine_ex(Canvas canvas, FB_Text.Element line, String translatedText, String txtLineMode, CTranslatorCache.CacheElement track, Bitmap origBitmap) {
 
     // Maps the line box from image coordinates into view coordinates.
     RectF rect = new RectF(line.getBoundingBox());
@@ -212,7 +212,7 @@ public class FBL_TextGraphic extends GraphicOverlay.Graphic {
     float yScale = 0.0f;
 
     _draw_ex(canvas, track, origBitmap,
-            rect, originalText, translatedText, targetLO, xScale, yScale);
+            rect, originalText, translatedText, txtLineMode, xScale, yScale);
 
   }
 
@@ -229,7 +229,7 @@ public class FBL_TextGraphic extends GraphicOverlay.Graphic {
       String fLang = cTranslator.getSourceLang().getCode();
       String tLang = cTranslator.getTargetLang().getCode();
 
-      String currentLO = "BY_LINE";
+      String txtLineMode = "BY_LINE";
 
       Bitmap origBitmap = overlay.getBitmapOriginal();
 
@@ -263,9 +263,9 @@ public class FBL_TextGraphic extends GraphicOverlay.Graphic {
 
           // Lines with no cached translation are drawn with their original text.
           if (!TextUtils.isEmpty(translatedText)) {
-            drawLine_ex(canvas, lineElement, translatedText, currentLO, trElement, origBitmap);
+            drawLine_ex(canvas, lineElement, translatedText, txtLineMode, trElement, origBitmap);
           } else {
-            drawLine_ex(canvas, lineElement, lineElement.getText(), currentLO, trElement,  origBitmap);
+            drawLine_ex(canvas, lineElement, lineElement.getText(), txtLineMode, trElement,  origBitmap);
           }
         }
       }
@@ -370,7 +370,7 @@ public class FBL_TextGraphic extends GraphicOverlay.Graphic {
 
     // The translation runs off the drawing thread. Its result only reaches the cache, where later
     // draw() calls pick it up.
-    Thread tTread = new Thread(new Runnable() {
+    Thread translateThread = new Thread(new Runnable() {
       @Override
       public void run() {
         doTranslateElement(cTranslator, cTranslatorCache, element, cacheKey, text, fLang, tLang);
@@ -378,7 +378,7 @@ public class FBL_TextGraphic extends GraphicOverlay.Graphic {
       }
     });
 
-    tTread.start();
+    translateThread.start();
   }
 
   protected void doTranslateElement(CTranslator cTranslator, CTranslatorCache cTranslatorCache
@@ -386,14 +386,13 @@ public class FBL_TextGraphic extends GraphicOverlay.Graphic {
     cTranslator.translateFT(text, fLang, tLang, new CTranslator.TranslateEvents() {
       @Override
       public void onCompleteTranslate(String translateText) {
-        String elementTranslatedText = translateText;
         // Empty translations, or ones equal to the source text, are not cached, so those lines
         // keep showing the original text.
-        if(!TextUtils.isEmpty(elementTranslatedText)
-                && !TextUtils.equals(elementTranslatedText, element.getText())) {
+        if(!TextUtils.isEmpty(translateText)
+                && !TextUtils.equals(translateText, element.getText())) {
 
           CTranslatorCache.CacheElement newTrElement = new CTranslatorCache.CacheElement(cacheKey,
-                  elementTranslatedText, element.getBoundingBox());
+                  translateText, element.getBoundingBox());
           cTranslatorCache.add(cacheKey, newTrElement);
         }
       }

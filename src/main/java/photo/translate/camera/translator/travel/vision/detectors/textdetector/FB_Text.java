@@ -82,8 +82,8 @@ public class FB_Text {
         return elements;
     }
 
-    public void addElement(Element __element) {
-        elements.add(__element);
+    public void addElement(Element element) {
+        elements.add(element);
     }
 
     public void deleteElement(int index) {
@@ -220,9 +220,7 @@ public class FB_Text {
 
     public static boolean isOneOfRectFlipped(Rect rect1, Rect rect2, int txt1LinesCount, int txt2LinesCount) {
 
-        boolean result = isRectFlipped(rect1, txt1LinesCount) || isRectFlipped(rect2, txt2LinesCount);
-
-        return result;
+        return isRectFlipped(rect1, txt1LinesCount) || isRectFlipped(rect2, txt2LinesCount);
     }
 
     /**
@@ -231,13 +229,13 @@ public class FB_Text {
      * w=100, h=150 gives roundness 0.67, so 3 lines is not flipped and 2 lines is. An empty rect
      * gives NaN roundness and h > w is false, so it returns false.
      */
-    public static boolean isRectFlipped(Rect rect, int txt1LinesCount) {
+    public static boolean isRectFlipped(Rect rect, int txtLinesCount) {
         int w = rect.right - rect.left;
         int h = rect.bottom - rect.top;
-        float roundness = (float) Math.min(w, h) / (float) (Math.max(w, h));
+        float roundness = (float) Math.min(w, h) / Math.max(w, h);
 
         // more 2 lines and prefer for more squared
-        return (h > w && !(txt1LinesCount > 2 && roundness > 0.5));
+        return (h > w && !(txtLinesCount > 2 && roundness > 0.5));
     }
 
     /**
@@ -255,12 +253,10 @@ public class FB_Text {
     public static boolean isRectSimilar(Rect rect1, Rect rect2) {
 
         int precision = 10;
-        boolean result = Math.abs(rect1.bottom - rect2.bottom) <= precision
+        return Math.abs(rect1.bottom - rect2.bottom) <= precision
                 || Math.abs(rect1.top - rect2.top) <= precision
                 || Math.abs(rect1.left - rect2.left) <= precision
                 || Math.abs(rect1.right - rect2.right) <= precision;
-
-        return result;
     }
 
     /**
