@@ -207,7 +207,7 @@ public class DetectorEvents {
      * method returns before the row is written.
      */
     public void addHistoryDetails(final HistoryDetails historyDetails) {
-        final HistoryDBDao instaDBDao = HistoryDB.getInstance(context).historyDBDao();
+        final HistoryDBDao historyDBDao = HistoryDB.getInstance(context).historyDBDao();
         Executor executor = AsyncExecutorUtil.getInstance().getExecutor();
 
         executor.execute(new Runnable() {
@@ -219,7 +219,7 @@ public class DetectorEvents {
                     historyDetails.setSourceLang("und");
                 }
 
-                instaDBDao.insert_HistoryDetails(historyDetails);
+                historyDBDao.insert_HistoryDetails(historyDetails);
             }
         });
     }
@@ -228,7 +228,7 @@ public class DetectorEvents {
         // another entry.
         if(this.isFromHistory) return;
 
-        final HistoryDBDao instaDBDao = HistoryDB.getInstance(context).historyDBDao();
+        final HistoryDBDao historyDBDao = HistoryDB.getInstance(context).historyDBDao();
         Executor executor = AsyncExecutorUtil.getInstance().getExecutor();
 
         executor.execute(new Runnable() {
@@ -293,7 +293,7 @@ public class DetectorEvents {
                     }
 
 
-                    instaDBDao.insert_HistoryEntry(historyEntry);
+                    historyDBDao.insert_HistoryEntry(historyEntry);
                     // Runs on the executor thread and only after the insert returned. A listener
                     // must switch to the main thread before touching views.
                     if(historyEvents!=null){

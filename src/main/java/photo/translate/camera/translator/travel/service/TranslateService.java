@@ -120,7 +120,7 @@ public class TranslateService extends Service {
 
     public void addHistoryDetails(HistoryDetails details) {
         // init s_db:
-        HistoryDBDao instaDBDao = HistoryDB.getInstance(this).historyDBDao();
+        HistoryDBDao historyDBDao = HistoryDB.getInstance(this).historyDBDao();
 
         // exec insert:
         AsyncExecutorUtil.getInstance().getExecutor().execute(new Runnable() {
@@ -132,14 +132,14 @@ public class TranslateService extends Service {
 
                 // The insert runs on the shared executor, so the caller never blocks on the
                 // database.
-                instaDBDao.insert_HistoryDetails(details);
+                historyDBDao.insert_HistoryDetails(details);
             }
         });
     }
 
     public void addOrUpdateHistoryItem(Bitmap tempBitmap, String sourceLang, String targetLang) {
         // init s_db:
-        HistoryDBDao instaDBDao = HistoryDB.getInstance(this).historyDBDao();
+        HistoryDBDao historyDBDao = HistoryDB.getInstance(this).historyDBDao();
 
         // exec insert:
         AsyncExecutorUtil.getInstance().getExecutor().execute(new Runnable() {
@@ -184,7 +184,7 @@ public class TranslateService extends Service {
                     historyEntry.setOrigImgWidth(imageOrigWidth);
                     historyEntry.setOrigImgHeight(imageOrigHeight);
 
-                    instaDBDao.insert_HistoryEntry(historyEntry);
+                    historyDBDao.insert_HistoryEntry(historyEntry);
 
                     // Called on the executor thread, not the main thread.
                     if (translateServiceEvents != null)
