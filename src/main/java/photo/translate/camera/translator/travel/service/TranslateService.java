@@ -3,7 +3,6 @@ package photo.translate.camera.translator.travel.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -69,7 +68,7 @@ public class TranslateService extends Service {
     private Bitmap resizedBitmap = null;
     private CTranslator.Language langSource = null;
     private CTranslator.Language langTarget = null;
-    private int currentLO = Configuration.ORIENTATION_PORTRAIT;
+    private int currentLO = 1;
 
     public interface TranslateServiceEvents {
         void onError(String message);
@@ -446,7 +445,7 @@ public class TranslateService extends Service {
     private void createImageProcessor() {
         Log.d(TAG, "createImageProcessor");
         try {
-            // Chooses the ML Kit processor, with the current orientation, when it is the only
+            // Chooses the ML Kit processor, with the chosen script, when it is the only
             // option. If construction throws, imageProcessor is left as it was, and processBitmap
             // then only logs.
             if (TranslatorUtils.isOnlyMLKITAvailable(this)) {
