@@ -123,10 +123,10 @@ public class NlpTranslator {
                     // translated_json maps the target code to a JSON string, which is parsed a
                     // second time into the texts list.
                     if (apiResponse.translated_json != null && apiResponse.translated_json.get(tlTo) != null) {
-                        JSONTextPart JSONTextPart = gson.fromJson(apiResponse.translated_json.get(tlTo), NlpTranslator.JSONTextPart.class);
+                        JSONTextPart jsonTextPart = gson.fromJson(apiResponse.translated_json.get(tlTo), NlpTranslator.JSONTextPart.class);
 
                         List<CloudTranslator.TranslatedTextObject> resultList = new ArrayList<>();
-                        for (String textPart : JSONTextPart.texts) {
+                        for (String textPart : jsonTextPart.texts) {
                             resultList.add(new CloudTranslator.TranslatedTextObject(textPart, tlFrom));
                         }
 
@@ -181,10 +181,10 @@ public class NlpTranslator {
                     APIResponse apiResponse = gson.fromJson(apiResponseString, APIResponse.class);
 
                     if (apiResponse.translated_json != null && apiResponse.translated_json.get(tlTo) != null) {
-                        JSONTextPart JSONTextPart = gson.fromJson(apiResponse.translated_json.get(tlTo), NlpTranslator.JSONTextPart.class);
+                        JSONTextPart jsonTextPart = gson.fromJson(apiResponse.translated_json.get(tlTo), NlpTranslator.JSONTextPart.class);
                         // Throws if texts is empty, and the catch turns that into an error
                         // callback.
-                        String resultString = JSONTextPart.texts.get(0);
+                        String resultString = jsonTextPart.texts.get(0);
                         delegate.onCompleteTranslate(resultString);
 
                     } else {

@@ -116,10 +116,10 @@ public class RimediaTranslator {
                     // Expects the value for tlTo to be a JSON string with a texts array. If Gson
                     // cannot parse it, the catch reports an error.
                     if (apiResponse.result != null && apiResponse.result.get(tlTo) != null) {
-                        JSONTextPart JSONTextPart = gson.fromJson(apiResponse.result.get(tlTo), RimediaTranslator.JSONTextPart.class);
+                        JSONTextPart jsonTextPart = gson.fromJson(apiResponse.result.get(tlTo), RimediaTranslator.JSONTextPart.class);
 
                         List<CloudTranslator.TranslatedTextObject> resultList = new ArrayList<>();
-                        for (String textPart : JSONTextPart.texts) {
+                        for (String textPart : jsonTextPart.texts) {
                             resultList.add(new CloudTranslator.TranslatedTextObject(textPart, tlFrom));
                         }
 
