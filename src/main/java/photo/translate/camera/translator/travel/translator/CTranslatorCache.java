@@ -32,9 +32,7 @@ public class CTranslatorCache {
     }
     public CacheElement get(String key){
         synchronized (lock) {
-            CacheElement val = cache.get(key);
-
-            return val;
+            return cache.get(key);
         }
     }
     public String getTranslatedText(String key){

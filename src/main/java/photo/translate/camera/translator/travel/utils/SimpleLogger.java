@@ -25,7 +25,7 @@ public class SimpleLogger {
 	}
 
     public synchronized static LogItem[] getlogbuffer(){
-		return (LogItem[]) logbuffer.toArray(new LogItem[logbuffer.size()]);
+		return logbuffer.toArray(new LogItem[logbuffer.size()]);
 	}
 
     /**
