@@ -2,6 +2,7 @@ package photo.translate.camera.translator.travel.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.DisplayMetrics;
 
 import photo.translate.camera.translator.travel.R;
 
@@ -59,7 +60,7 @@ public class Constants
      * 160 is the baseline density, where one dp equals one pixel. Nothing in this class changes
      * it.
      */
-    public static int densityDpi = (int) (160);
+    public static int densityDpi = DisplayMetrics.DENSITY_DEFAULT;
 
     // Divides by the display's density, the number of pixels in one dip
     public static float getDipFromPixels(float pixels) {
