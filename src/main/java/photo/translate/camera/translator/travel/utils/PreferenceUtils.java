@@ -179,13 +179,13 @@ public class PreferenceUtils {
      */
     private static String getCurrentTargetLang(Context context, String keyID) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String r = sharedPreferences.getString("pstl_" + keyID, "");
-        if (TextUtils.isEmpty(r))
+        String targetLang = sharedPreferences.getString("pstl_" + keyID, "");
+        if (TextUtils.isEmpty(targetLang))
         {
-            r = Locale.getDefault().getLanguage().toLowerCase();
+            targetLang = Locale.getDefault().getLanguage().toLowerCase();
         }
 
-        return r;
+        return targetLang;
     }
 
     /**
