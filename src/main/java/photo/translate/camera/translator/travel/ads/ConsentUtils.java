@@ -28,7 +28,7 @@ public class ConsentUtils {
                             ConsentInformation.ConsentStatus.REQUIRED) {
                         consentForm.show(
                                 activity,
-                                formError1 -> {
+                                formError -> {
                                     // Handle dismissal by reloading form.
                                     loadForm(activity, consentInformation);
                                 });

@@ -75,9 +75,9 @@ public class RewardAd {
                 });
     }
 
-    protected void showErrorToast(String val) {
+    protected void showErrorToast(String message) {
         if (!activityContext.isFinishing()) {
-            Toast.makeText(activityContext, val, Toast.LENGTH_LONG).show();
+            Toast.makeText(activityContext, message, Toast.LENGTH_LONG).show();
         }
     }
 
