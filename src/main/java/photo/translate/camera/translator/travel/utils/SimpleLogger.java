@@ -20,7 +20,7 @@ public class SimpleLogger {
 		SimpleLogger.isWriteLogs = isWriteLogs;
 	}
 	
-	public static boolean gettIsWriteLogs(){
+	public static boolean getIsWriteLogs(){
 		return isWriteLogs;
 	}
 
