@@ -32,8 +32,7 @@ public class HistoryUtils {
         origBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         fos.flush();
       }
-      Uri iconImageUri = Uri.fromFile(ctx.getFileStreamPath(or_file_name));
-      return iconImageUri;
+      return Uri.fromFile(ctx.getFileStreamPath(or_file_name));
     }catch (Exception ex){
       ex.printStackTrace();
       return null;
