@@ -46,16 +46,16 @@ public class HistoryUtils {
       @Override
       public void run() {
         try {
-          String dataID = HistoryEntry.generateID();
-          if (imageUri != null) {dataID = imageUri.toString();}
-          final HistoryEntry historyEntry = new HistoryEntry(dataID);
+          String originalUri = HistoryEntry.generateID();
+          if (imageUri != null) {originalUri = imageUri.toString();}
+          final HistoryEntry historyEntry = new HistoryEntry(originalUri);
 
           String tr_file_name = "tr_" + historyEntry.getDataID() + ".png" ;
           try (FileOutputStream fos = ctx.openFileOutput(tr_file_name, Context.MODE_PRIVATE)) {
             tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
           }
-          Uri iconImageUri = Uri.fromFile(ctx.getFileStreamPath(tr_file_name));
+          Uri translatedImageUri = Uri.fromFile(ctx.getFileStreamPath(tr_file_name));
           int detect_type = HistoryEntry.HE_DETECT_TYPE_TEXT;
           if (TextUtils.equals(selectedFeature, "Image Labeling")) {
             detect_type = HistoryEntry.HE_DETECT_TYPE_LABELING;
@@ -65,9 +65,9 @@ public class HistoryUtils {
           historyEntry.setFrom_activity(from_activity);
           historyEntry.setFrom_lang(fromLang);
           historyEntry.setTo_lang(toLang);
-          historyEntry.setPreview_translated_uri(iconImageUri.toString());
-          historyEntry.setTranslated_uri(iconImageUri.toString());
-          final String finalDataID = getDataIDFromURI(Uri.parse(dataID));
+          historyEntry.setPreview_translated_uri(translatedImageUri.toString());
+          historyEntry.setTranslated_uri(translatedImageUri.toString());
+          final String finalDataID = getDataIDFromURI(Uri.parse(originalUri));
           historyEntry.setImageMaxWidth(imageMaxWidth);
           historyEntry.setImageMaxHeight(imageMaxHeight);
           historyEntry.setScreenRotation(screenRotation);
