@@ -77,12 +77,12 @@ public class TrUtils {
      * separator.
      */
     public static void openReport(Activity context) {
-        String model = "\n\n\n\n\n--------------------------\nAndroid " + Build.VERSION.RELEASE;
+        String reportBody = "\n\n\n\n\n--------------------------\nAndroid " + Build.VERSION.RELEASE;
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("plain/text");
         sharingIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{context.getString(R.string.report_email)});
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.report_caption));
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, model);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, reportBody);
         try {
             context.startActivity(sharingIntent);
         } catch (ActivityNotFoundException e) {
