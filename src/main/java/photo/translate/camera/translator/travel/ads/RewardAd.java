@@ -43,8 +43,7 @@ public class RewardAd {
     }
 
     protected void initRewardedAd() {
-        String adUnitId;
-        adUnitId = activityContext.getString(R.string.reward_ad_unit_id);
+        String adUnitId = activityContext.getString(R.string.reward_ad_unit_id);
         AdRequest adRequest = new AdRequest.Builder().build();
         RewardedAd.load(activityContext,
                 adUnitId,
