@@ -43,8 +43,7 @@ public class RewardAd {
     }
 
     protected void initRewardedAd() {
-        String adUnitId;
-        adUnitId = activityContext.getString(R.string.reward_ad_unit_id);
+        String adUnitId = activityContext.getString(R.string.reward_ad_unit_id);
         AdRequest adRequest = new AdRequest.Builder().build();
         RewardedAd.load(activityContext,
                 adUnitId,
@@ -75,9 +74,9 @@ public class RewardAd {
                 });
     }
 
-    protected void showErrorToast(String val) {
+    protected void showErrorToast(String message) {
         if (!activityContext.isFinishing()) {
-            Toast.makeText(activityContext, val, Toast.LENGTH_LONG).show();
+            Toast.makeText(activityContext, message, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -20,12 +20,12 @@ public class SimpleLogger {
 		SimpleLogger.isWriteLogs = isWriteLogs;
 	}
 	
-	public static boolean gettIsWriteLogs(){
+	public static boolean getIsWriteLogs(){
 		return isWriteLogs;
 	}
 
     public synchronized static LogItem[] getlogbuffer(){
-		return (LogItem[]) logbuffer.toArray(new LogItem[logbuffer.size()]);
+		return logbuffer.toArray(new LogItem[logbuffer.size()]);
 	}
 
     /**
