@@ -49,7 +49,7 @@ public class HistoryLiveActivity extends AppCompatActivity {
     protected AdView mAdView = null;
 
     protected void initAd_ADMOB() {
-        LinearLayout container = (LinearLayout)findViewById(R.id.ad_view);
+        LinearLayout container = findViewById(R.id.ad_view);
         container.setVisibility(View.VISIBLE);
 
         String AD_UNIT_ID = getString(R.string.banner_ad_unit_id);

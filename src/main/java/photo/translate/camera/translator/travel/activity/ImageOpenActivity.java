@@ -140,7 +140,7 @@ public class ImageOpenActivity extends AppCompatActivity {
             imageUri = savedInstanceState.getParcelable("KEY_IMAGE_URI");
         }
 
-        ImageButton cmdClose = (ImageButton) findViewById(R.id.btnClose);
+        ImageButton cmdClose = findViewById(R.id.btnClose);
         cmdClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class ImageOpenActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton cmdCurrentLO = (ImageButton) findViewById(R.id.btnCurrentLO);
+        ImageButton cmdCurrentLO = findViewById(R.id.btnCurrentLO);
         cmdCurrentLO.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class ImageOpenActivity extends AppCompatActivity {
             cmdCurrentLO.setVisibility(View.VISIBLE);
         }
 
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
         cropImageView.setGuidelines(CropImageView.Guidelines.ON);
         cropImageView.setScaleType(CropImageView.ScaleType.FIT_CENTER);
         cropImageView.setAutoZoomEnabled(true);
@@ -180,7 +180,7 @@ public class ImageOpenActivity extends AppCompatActivity {
         // instead of the crop rectangle.
         cropImageView.setShowCropOverlay(showCropOverlay);
 
-        LinearLayout cmdCrop = (LinearLayout) findViewById(R.id.btnCrop);
+        LinearLayout cmdCrop = findViewById(R.id.btnCrop);
         cmdCrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,7 +189,7 @@ public class ImageOpenActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout cmdTranslate = (LinearLayout) findViewById(R.id.btnTranslate);
+        LinearLayout cmdTranslate = findViewById(R.id.btnTranslate);
         cmdTranslate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,7 +228,7 @@ public class ImageOpenActivity extends AppCompatActivity {
             }
         });
 
-        circularProgressBar = (CircularProgressBar) findViewById(R.id.circularProgressBar);
+        circularProgressBar = findViewById(R.id.circularProgressBar);
         // The spinner is hidden until a language model download starts.
         circularProgressBar.setIndeterminateMode(true);
         circularProgressBar.setVisibility(View.GONE);
@@ -461,8 +461,8 @@ public class ImageOpenActivity extends AppCompatActivity {
     }
 
     protected void populateLanguages() {
-        TextView sourceLang = (TextView) findViewById(R.id.sourceLang);
-        TextView targetLang = (TextView) findViewById(R.id.targetLang);
+        TextView sourceLang = findViewById(R.id.sourceLang);
+        TextView targetLang = findViewById(R.id.targetLang);
 
         sourceLang.setGravity(Gravity.CENTER_VERTICAL);
         targetLang.setGravity(Gravity.CENTER_VERTICAL);
@@ -498,7 +498,7 @@ public class ImageOpenActivity extends AppCompatActivity {
         cTranslator.setSourceLang(srcLang);
         cTranslator.setTargetLang(tarLang);
 
-        ImageButton btnSwitchLang = (ImageButton) findViewById(R.id.btnSwitchLang);
+        ImageButton btnSwitchLang = findViewById(R.id.btnSwitchLang);
         btnSwitchLang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -523,9 +523,9 @@ public class ImageOpenActivity extends AppCompatActivity {
     }
 
     private void enableUI(boolean enabled) {
-        TextView sourceLang = (TextView) findViewById(R.id.sourceLang);
-        TextView targetLang = (TextView) findViewById(R.id.targetLang);
-        LinearLayout cmdTranslate = (LinearLayout) findViewById(R.id.btnTranslate);
+        TextView sourceLang = findViewById(R.id.sourceLang);
+        TextView targetLang = findViewById(R.id.targetLang);
+        LinearLayout cmdTranslate = findViewById(R.id.btnTranslate);
 
         sourceLang.setEnabled(enabled);
         targetLang.setEnabled(enabled);

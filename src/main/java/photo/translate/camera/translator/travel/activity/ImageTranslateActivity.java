@@ -326,7 +326,7 @@ public class ImageTranslateActivity extends AppCompatActivity {
 
 
     protected void initAd_ADMOB() {
-        LinearLayout AD_view = (LinearLayout) findViewById(R.id.ad_view);
+        LinearLayout AD_view = findViewById(R.id.ad_view);
 
         AD_view.setVisibility(View.VISIBLE);
 
