@@ -68,8 +68,8 @@ public class ImageOpenActivity extends AppCompatActivity {
         // The service is bound on start and unbound on stop, so the connection lasts only while
         // the screen is visible. BIND_AUTO_CREATE creates the service if it is not already
         // running.
-        Intent ms = new Intent(this, TranslateService.class);
-        bindService(ms, translateServiceConnection, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(this, TranslateService.class);
+        bindService(intent, translateServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -347,9 +347,9 @@ public class ImageOpenActivity extends AppCompatActivity {
 
             CTranslator cTranslator = CTranslator.getInstance();
 
-            GraphicOverlay ResGraphicOverlay = findViewById(R.id.graphic_overlay);
+            GraphicOverlay graphicOverlay = findViewById(R.id.graphic_overlay);
 
-            translateService.startTranslate(ResGraphicOverlay, resImageUri, cTranslator.getSourceLang().getCode(),
+            translateService.startTranslate(graphicOverlay, resImageUri, cTranslator.getSourceLang().getCode(),
                     cTranslator.getTargetLang().getCode(), requestW, requestH,
                     HistoryEntry.HE_FROM_IMAGE, orientation, 1, originW, originH, currentLO);
 
@@ -414,11 +414,11 @@ public class ImageOpenActivity extends AppCompatActivity {
             // Saved under HE_FROM_IMAGE and "text", which are the same keys populateLanguages
             // reads on the next launch.
             PreferenceUtils.setCurrentSourceLang(this, lang.getCode(), HistoryEntry.HE_FROM_IMAGE, "text");
-            TextView targetLang = findViewById(R.id.sourceLang);
-            targetLang.setText(lang.getDisplayName());
+            TextView sourceLang = findViewById(R.id.sourceLang);
+            sourceLang.setText(lang.getDisplayName());
             // The tag holds the raw code. The swap button reads codes from the tags, not from the
             // displayed names.
-            targetLang.setTag(langCode);
+            sourceLang.setTag(langCode);
         } else {
             cTranslator.setTargetLang(lang);
             PreferenceUtils.setCurrentTargetLang(this, lang.getCode(), HistoryEntry.HE_FROM_IMAGE, "text");
