@@ -122,11 +122,11 @@ public class ImageTranslateActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onHistorySaved(String dataIDN) {
+                public void onHistorySaved(String savedDataID) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            dataID=dataIDN;
+                            dataID=savedDataID;
                             startAnimation();
                             if(!TextUtils.isEmpty(dataID)) {
                                 fetchAndPopulateTextHistory(dataID);
@@ -326,18 +326,18 @@ public class ImageTranslateActivity extends AppCompatActivity {
 
 
     protected void initAd_ADMOB() {
-        LinearLayout AD_view = findViewById(R.id.ad_view);
+        LinearLayout adLayout = findViewById(R.id.ad_view);
 
-        AD_view.setVisibility(View.VISIBLE);
+        adLayout.setVisibility(View.VISIBLE);
 
-        String bannerAdIDx=getString(R.string.banner_ad_unit_id);
+        String bannerAdId=getString(R.string.banner_ad_unit_id);
 
         mAdView = new AdView(ImageTranslateActivity.this);
         // SMART_BANNER picks its height from the screen width and orientation.
         mAdView.setAdSize(AdSize.SMART_BANNER);
-        mAdView.setAdUnitId(bannerAdIDx);
-        AD_view.removeAllViews();
-        AD_view.addView(mAdView);
+        mAdView.setAdUnitId(bannerAdId);
+        adLayout.removeAllViews();
+        adLayout.addView(mAdView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -518,7 +518,7 @@ public class ImageTranslateActivity extends AppCompatActivity {
 
         detectorEvents.setHistoryEvents(new DetectorEvents.HistoryEvents() {
             @Override
-            public void OnHistorySaved(String dataIDN) {
+            public void OnHistorySaved(String savedDataID) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -528,8 +528,8 @@ public class ImageTranslateActivity extends AppCompatActivity {
 
                 // An empty id from the detector leaves the current dataID and history mode
                 // unchanged.
-                if(!TextUtils.isEmpty(dataIDN)) {
-                    dataID=dataIDN;
+                if(!TextUtils.isEmpty(savedDataID)) {
+                    dataID=savedDataID;
                     detectorEvents.setFromHistory(true);
                 }
             }
@@ -572,8 +572,8 @@ public class ImageTranslateActivity extends AppCompatActivity {
             Intent intent=getIntent();
             if(intent.hasExtra("KEY_IMAGE_URI")) {
 
-                String imageURIX=intent.getStringExtra("KEY_IMAGE_URI");
-                if(!TextUtils.isEmpty(imageURIX)) {
+                String imageUriString=intent.getStringExtra("KEY_IMAGE_URI");
+                if(!TextUtils.isEmpty(imageUriString)) {
 
                     imageUri=Uri.parse(intent.getStringExtra("KEY_IMAGE_URI"));
                     origImageUri=Uri.parse(intent.getStringExtra("KEY_ORIG_IMAGE_URI"));
