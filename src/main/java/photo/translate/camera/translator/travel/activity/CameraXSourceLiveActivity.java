@@ -188,16 +188,16 @@ public class CameraXSourceLiveActivity extends AppCompatActivity {
     }
 
     /**
-     * w == 0 sets the source language and any other value sets the target. Choosing "und" as the
-     * source turns on language detection.
+     * whichLang == 0 sets the source language and any other value sets the target. Choosing "und"
+     * as the source turns on language detection.
      */
-    protected void setCurrentLang(int w, String lang) {
+    protected void setCurrentLang(int whichLang, String lang) {
         CTranslator cTranslator = CTranslator.getInstance();
         CTranslator.Language language = new CTranslator.Language(lang);
         // The preference key uses the first word of the mode in lowercase, e.g. "Text Recognition"
         // becomes "text".
         String modKey = selectedMode.toLowerCase().split(" ")[0];
-        if (w == 0) {
+        if (whichLang == 0) {
             cTranslator.setNeedToDetectLang(TextUtils.equals(language.getCode(), "und"));
             cTranslator.setSourceLang(language);
             PreferenceUtils.setCurrentSourceLang(this, language.getCode(), HistoryEntry.HE_FROM_CAMERA, modKey);
@@ -229,9 +229,9 @@ public class CameraXSourceLiveActivity extends AppCompatActivity {
                         if (resultData != null) {
                             // A missing "which_lang" defaults to 0, which means the source
                             // language.
-                            int w = resultData.getIntExtra("which_lang", 0);
+                            int whichLang = resultData.getIntExtra("which_lang", 0);
                             String lang = resultData.getStringExtra("current_lang");
-                            CameraXSourceLiveActivity.this.setCurrentLang(w, lang);
+                            CameraXSourceLiveActivity.this.setCurrentLang(whichLang, lang);
                         }
                     }
                 }
@@ -239,15 +239,15 @@ public class CameraXSourceLiveActivity extends AppCompatActivity {
     );
 
     /**
-     * The chooser gets the current source code unless the target (w == 1) is being picked.
+     * The chooser gets the current source code unless the target (whichLang == 1) is being picked.
      */
-    protected void chooseLang(int w) {
+    protected void chooseLang(int whichLang) {
         Intent intent = new Intent(this, LanguageChooserActivity.class);
-        intent.putExtra("which_lang", w);
+        intent.putExtra("which_lang", whichLang);
         CTranslator cTranslator = CTranslator.getInstance();
         String sl = cTranslator.getSourceLang().getCode();
         String tl = sl;
-        if (w == 1) {
+        if (whichLang == 1) {
             tl = cTranslator.getTargetLang().getCode();
         }
         intent.putExtra("current_lang", tl);
