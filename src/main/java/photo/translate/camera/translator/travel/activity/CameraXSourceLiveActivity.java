@@ -245,12 +245,11 @@ public class CameraXSourceLiveActivity extends AppCompatActivity {
         Intent intent = new Intent(this, LanguageChooserActivity.class);
         intent.putExtra("which_lang", whichLang);
         CTranslator cTranslator = CTranslator.getInstance();
-        String sl = cTranslator.getSourceLang().getCode();
-        String tl = sl;
+        String curLang = cTranslator.getSourceLang().getCode();
         if (whichLang == 1) {
-            tl = cTranslator.getTargetLang().getCode();
+            curLang = cTranslator.getTargetLang().getCode();
         }
-        intent.putExtra("current_lang", tl);
+        intent.putExtra("current_lang", curLang);
         mStartLanguageChooser.launch(intent);
     }
 
