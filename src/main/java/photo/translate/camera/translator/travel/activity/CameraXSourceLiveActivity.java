@@ -304,21 +304,21 @@ public class CameraXSourceLiveActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The language codes are read back from the view tags, which hold the codes set at
                 // load, on selection or on the last swap.
-                CTranslator.Language sl1 = new CTranslator.Language((String) sourceLangSelector.getTag());
-                CTranslator.Language tl1 = new CTranslator.Language((String) targetLangSelector.getTag());
+                CTranslator.Language sourceLang = new CTranslator.Language((String) sourceLangSelector.getTag());
+                CTranslator.Language targetLang = new CTranslator.Language((String) targetLangSelector.getTag());
                 // "und" cannot become the target, so an undetermined source is swapped in as
                 // English.
-                if (TextUtils.equals(sl1.getCode(), "und")) {
-                    sl1 = new CTranslator.Language("en");
+                if (TextUtils.equals(sourceLang.getCode(), "und")) {
+                    sourceLang = new CTranslator.Language("en");
                 }
-                sourceLangSelector.setText(tl1.getDisplayName());
-                targetLangSelector.setText(sl1.getDisplayName());
-                sourceLangSelector.setTag(tl1.getCode());
-                targetLangSelector.setTag(sl1.getCode());
+                sourceLangSelector.setText(targetLang.getDisplayName());
+                targetLangSelector.setText(sourceLang.getDisplayName());
+                sourceLangSelector.setTag(targetLang.getCode());
+                targetLangSelector.setTag(sourceLang.getCode());
                 // The swap updates only the views and the translator; preferences and model
                 // downloads are left as they were.
-                cTranslator.setSourceLang(tl1);
-                cTranslator.setTargetLang(sl1);
+                cTranslator.setSourceLang(targetLang);
+                cTranslator.setTargetLang(sourceLang);
                 cTranslator.setNeedToDetectLang(false);
             }
         });
