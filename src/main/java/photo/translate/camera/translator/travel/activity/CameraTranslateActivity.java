@@ -531,10 +531,10 @@ public class CameraTranslateActivity extends AppCompatActivity  {
             imageUri = savedInstanceState.getParcelable("KEY_IMAGE_URI");
             selectedSize = savedInstanceState.getString("KEY_SELECTED_SIZE");
             lensFacing = savedInstanceState.getInt("KEY_LENS_FACING", CameraSelector.LENS_FACING_BACK);
-            // The key name is the literal string "AMODE_LIVEPREVIEW_PROCESS". The default of 1
-            // equals AMODE_LIVEPREVIEW_PROCESS, not live preview, so missing state starts in
+            // The key name is the literal string "AMODE_LIVEPREVIEW_PROCESS". The default is
+            // AMODE_LIVEPREVIEW_PROCESS, not live preview, so missing state starts in
             // processing mode.
-            activityCurrentMode = savedInstanceState.getInt("AMODE_LIVEPREVIEW_PROCESS", 1);
+            activityCurrentMode = savedInstanceState.getInt("AMODE_LIVEPREVIEW_PROCESS", AMODE_LIVEPREVIEW_PROCESS);
         }
 
         final View rootView = findViewById(R.id.root);
@@ -1791,7 +1791,7 @@ public class CameraTranslateActivity extends AppCompatActivity  {
         lensFacing = savedInstanceState.getInt("KEY_LENS_FACING", CameraSelector.LENS_FACING_BACK);
         // Same key and default as in onCreate. The fields are set before super so they already
         // hold the saved values when restored views call back into the activity.
-        activityCurrentMode = savedInstanceState.getInt("AMODE_LIVEPREVIEW_PROCESS", 1);
+        activityCurrentMode = savedInstanceState.getInt("AMODE_LIVEPREVIEW_PROCESS", AMODE_LIVEPREVIEW_PROCESS);
 
 
         super.onRestoreInstanceState(savedInstanceState);
