@@ -1594,8 +1594,7 @@ public class CameraTranslateActivity extends AppCompatActivity  {
         intent.putExtra("which_lang", which_lang);
         String curLang;
         CTranslator cTranslator = CTranslator.getInstance();
-        String sourceLang = cTranslator.getSourceLang().getCode();
-        curLang = sourceLang;
+        curLang = cTranslator.getSourceLang().getCode();
         // which_lang is 0 for the source language and 1 for the target; the current code of that
         // side is passed to the chooser.
         if (which_lang == 1) {
