@@ -26,6 +26,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.camera.core.CameraSelector;
 
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -351,7 +352,7 @@ public class ImageOpenActivity extends AppCompatActivity {
 
             translateService.startTranslate(graphicOverlay, resImageUri, cTranslator.getSourceLang().getCode(),
                     cTranslator.getTargetLang().getCode(), requestW, requestH,
-                    HistoryEntry.HE_FROM_IMAGE, orientation, 1, originW, originH, currentLO);
+                    HistoryEntry.HE_FROM_IMAGE, orientation, CameraSelector.LENS_FACING_BACK, originW, originH, currentLO);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.camera.core.CameraSelector;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdError;
@@ -556,7 +557,7 @@ public class ImageTranslateActivity extends AppCompatActivity {
                 historyExtInfo.setImageMaxWidth(imageMaxWidth);
                 historyExtInfo.setImageMaxHeight(imageMaxHeight);
                 historyExtInfo.setScreenRotation(screenRotation);
-                historyExtInfo.setLensFacing(1);
+                historyExtInfo.setLensFacing(CameraSelector.LENS_FACING_BACK);
                 historyExtInfo.setOrigImgWidth(w);
                 historyExtInfo.setOrigImgHeight(h);
 
