@@ -61,8 +61,7 @@ public class HistoryLiveActivity extends AppCompatActivity {
         container.addView(mAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        int adHeight = mAdView.getHeight();
-        Log.d(TAG, "mAdView.getHeight="+adHeight);
+        Log.d(TAG, "mAdView.getHeight="+mAdView.getHeight());
     }
 
     private void initAd() {
