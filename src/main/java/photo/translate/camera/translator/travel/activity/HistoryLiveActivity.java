@@ -49,7 +49,7 @@ public class HistoryLiveActivity extends AppCompatActivity {
     protected AdView mAdView = null;
 
     protected void initAd_ADMOB() {
-        LinearLayout container = (LinearLayout)findViewById(R.id.ad_view);
+        LinearLayout container = findViewById(R.id.ad_view);
         container.setVisibility(View.VISIBLE);
 
         String AD_UNIT_ID = getString(R.string.banner_ad_unit_id);
@@ -61,8 +61,7 @@ public class HistoryLiveActivity extends AppCompatActivity {
         container.addView(mAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        int adHeight = mAdView.getHeight();
-        Log.d(TAG, "mAdView.getHeight="+adHeight);
+        Log.d(TAG, "mAdView.getHeight="+mAdView.getHeight());
     }
 
     private void initAd() {

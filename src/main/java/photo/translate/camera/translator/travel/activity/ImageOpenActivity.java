@@ -26,6 +26,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.camera.core.CameraSelector;
 
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -68,8 +69,8 @@ public class ImageOpenActivity extends AppCompatActivity {
         // The service is bound on start and unbound on stop, so the connection lasts only while
         // the screen is visible. BIND_AUTO_CREATE creates the service if it is not already
         // running.
-        Intent ms = new Intent(this, TranslateService.class);
-        bindService(ms, translateServiceConnection, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(this, TranslateService.class);
+        bindService(intent, translateServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -140,7 +141,7 @@ public class ImageOpenActivity extends AppCompatActivity {
             imageUri = savedInstanceState.getParcelable("KEY_IMAGE_URI");
         }
 
-        ImageButton cmdClose = (ImageButton) findViewById(R.id.btnClose);
+        ImageButton cmdClose = findViewById(R.id.btnClose);
         cmdClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +149,7 @@ public class ImageOpenActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton cmdCurrentLO = (ImageButton) findViewById(R.id.btnCurrentLO);
+        ImageButton cmdCurrentLO = findViewById(R.id.btnCurrentLO);
         cmdCurrentLO.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +171,7 @@ public class ImageOpenActivity extends AppCompatActivity {
             cmdCurrentLO.setVisibility(View.VISIBLE);
         }
 
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
         cropImageView.setGuidelines(CropImageView.Guidelines.ON);
         cropImageView.setScaleType(CropImageView.ScaleType.FIT_CENTER);
         cropImageView.setAutoZoomEnabled(true);
@@ -180,7 +181,7 @@ public class ImageOpenActivity extends AppCompatActivity {
         // instead of the crop rectangle.
         cropImageView.setShowCropOverlay(showCropOverlay);
 
-        LinearLayout cmdCrop = (LinearLayout) findViewById(R.id.btnCrop);
+        LinearLayout cmdCrop = findViewById(R.id.btnCrop);
         cmdCrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,7 +190,7 @@ public class ImageOpenActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout cmdTranslate = (LinearLayout) findViewById(R.id.btnTranslate);
+        LinearLayout cmdTranslate = findViewById(R.id.btnTranslate);
         cmdTranslate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,7 +229,7 @@ public class ImageOpenActivity extends AppCompatActivity {
             }
         });
 
-        circularProgressBar = (CircularProgressBar) findViewById(R.id.circularProgressBar);
+        circularProgressBar = findViewById(R.id.circularProgressBar);
         // The spinner is hidden until a language model download starts.
         circularProgressBar.setIndeterminateMode(true);
         circularProgressBar.setVisibility(View.GONE);
@@ -347,11 +348,11 @@ public class ImageOpenActivity extends AppCompatActivity {
 
             CTranslator cTranslator = CTranslator.getInstance();
 
-            GraphicOverlay ResGraphicOverlay = findViewById(R.id.graphic_overlay);
+            GraphicOverlay graphicOverlay = findViewById(R.id.graphic_overlay);
 
-            translateService.startTranslate(ResGraphicOverlay, resImageUri, cTranslator.getSourceLang().getCode(),
+            translateService.startTranslate(graphicOverlay, resImageUri, cTranslator.getSourceLang().getCode(),
                     cTranslator.getTargetLang().getCode(), requestW, requestH,
-                    HistoryEntry.HE_FROM_IMAGE, orientation, 1, originW, originH, currentLO);
+                    HistoryEntry.HE_FROM_IMAGE, orientation, CameraSelector.LENS_FACING_BACK, originW, originH, currentLO);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -414,11 +415,11 @@ public class ImageOpenActivity extends AppCompatActivity {
             // Saved under HE_FROM_IMAGE and "text", which are the same keys populateLanguages
             // reads on the next launch.
             PreferenceUtils.setCurrentSourceLang(this, lang.getCode(), HistoryEntry.HE_FROM_IMAGE, "text");
-            TextView targetLang = findViewById(R.id.sourceLang);
-            targetLang.setText(lang.getDisplayName());
+            TextView sourceLang = findViewById(R.id.sourceLang);
+            sourceLang.setText(lang.getDisplayName());
             // The tag holds the raw code. The swap button reads codes from the tags, not from the
             // displayed names.
-            targetLang.setTag(langCode);
+            sourceLang.setTag(langCode);
         } else {
             cTranslator.setTargetLang(lang);
             PreferenceUtils.setCurrentTargetLang(this, lang.getCode(), HistoryEntry.HE_FROM_IMAGE, "text");
@@ -461,8 +462,8 @@ public class ImageOpenActivity extends AppCompatActivity {
     }
 
     protected void populateLanguages() {
-        TextView sourceLang = (TextView) findViewById(R.id.sourceLang);
-        TextView targetLang = (TextView) findViewById(R.id.targetLang);
+        TextView sourceLang = findViewById(R.id.sourceLang);
+        TextView targetLang = findViewById(R.id.targetLang);
 
         sourceLang.setGravity(Gravity.CENTER_VERTICAL);
         targetLang.setGravity(Gravity.CENTER_VERTICAL);
@@ -498,7 +499,7 @@ public class ImageOpenActivity extends AppCompatActivity {
         cTranslator.setSourceLang(srcLang);
         cTranslator.setTargetLang(tarLang);
 
-        ImageButton btnSwitchLang = (ImageButton) findViewById(R.id.btnSwitchLang);
+        ImageButton btnSwitchLang = findViewById(R.id.btnSwitchLang);
         btnSwitchLang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -523,9 +524,9 @@ public class ImageOpenActivity extends AppCompatActivity {
     }
 
     private void enableUI(boolean enabled) {
-        TextView sourceLang = (TextView) findViewById(R.id.sourceLang);
-        TextView targetLang = (TextView) findViewById(R.id.targetLang);
-        LinearLayout cmdTranslate = (LinearLayout) findViewById(R.id.btnTranslate);
+        TextView sourceLang = findViewById(R.id.sourceLang);
+        TextView targetLang = findViewById(R.id.targetLang);
+        LinearLayout cmdTranslate = findViewById(R.id.btnTranslate);
 
         sourceLang.setEnabled(enabled);
         targetLang.setEnabled(enabled);
