@@ -86,7 +86,7 @@ public class CopyTextActivity extends AppCompatActivity {
         mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId(AD_UNIT_ID);
 
-        LinearLayout container = (LinearLayout)findViewById(R.id.ad_view);
+        LinearLayout container = findViewById(R.id.ad_view);
         container.removeAllViews();
         container.addView(mAdView);
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -71,14 +71,14 @@ public class IntroActivity extends AppCompatActivity {
     protected void initUI () {
         setContentView(R.layout.activity_intro_r);
 
-        RelativeLayout cmdNext = (RelativeLayout) findViewById(R.id.btnNext);
-        final TextView btnNextTitle = (TextView) findViewById(R.id.btnNextTitle);
+        RelativeLayout cmdNext = findViewById(R.id.btnNext);
+        final TextView btnNextTitle = findViewById(R.id.btnNextTitle);
 
-        final TextView tvSlideTitle = (TextView) findViewById(R.id.tvSlideTitle);
-        final TextView tvSlideDesc = (TextView) findViewById(R.id.tvSlideDesc);
+        final TextView tvSlideTitle = findViewById(R.id.tvSlideTitle);
+        final TextView tvSlideDesc = findViewById(R.id.tvSlideDesc);
 
-        introPager = (ViewPager2) findViewById(R.id.introPager);
-        sliding_tabs = (TabLayout) findViewById(R.id.sliding_tabs);
+        introPager = findViewById(R.id.introPager);
+        sliding_tabs = findViewById(R.id.sliding_tabs);
 
         FragmentManager fm = getSupportFragmentManager();
         IntroPageAdapter adapter = new IntroPageAdapter(fm, getLifecycle());
@@ -179,7 +179,7 @@ public class IntroActivity extends AppCompatActivity {
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View root = inflater.inflate(R.layout.intro_image_page, container, false);
-            ImageView bgImage = (ImageView) root.findViewById(R.id.bgImage);
+            ImageView bgImage = root.findViewById(R.id.bgImage);
             bgImage.setImageResource(this.bgImage);
             return root;
         }

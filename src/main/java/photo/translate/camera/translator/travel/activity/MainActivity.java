@@ -10,8 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -71,14 +69,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         });
 
 
-        ((TextView)findViewById(R.id.tvLogo)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tvLogo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
 
         //Open menu
-        ((ImageButton)findViewById(R.id.btnMenu)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnMenu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startMenuActivity();

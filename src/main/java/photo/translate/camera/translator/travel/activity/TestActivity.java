@@ -152,8 +152,8 @@ public class TestActivity extends AppCompatActivity {
         }
     }
     protected void populateLanguages() {
-        sourceLangSelector = (Spinner) findViewById(R.id.sourceLang);
-        targetLangSelector = (Spinner) findViewById(R.id.targetLang);
+        sourceLangSelector = findViewById(R.id.sourceLang);
+        targetLangSelector = findViewById(R.id.targetLang);
 
         adapterSource = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_dropdown_item,

@@ -34,8 +34,8 @@ public class ExitDialog {
         // The dialog is shown before findViewById because its content views exist only after
         // show().
         AlertDialog dialog = new MaterialAlertDialogBuilder(activity, R.style.MyRounded_MaterialComponents_MaterialAlertDialog).setView(R.layout.exit_dialog).show();
-        TextView btnYes = (TextView) dialog.findViewById(R.id.btnYes);
-        TextView btnNo = (TextView) dialog.findViewById(R.id.btnNo);
+        TextView btnYes = dialog.findViewById(R.id.btnYes);
+        TextView btnNo = dialog.findViewById(R.id.btnNo);
         // Ads appear only when no purchase is recorded.
         if (!PurchaseUtils.isAlreadyPurchasedSP(activity)) initAd_ADMOB(activity, dialog);
         btnYes.setOnClickListener(new View.OnClickListener() {

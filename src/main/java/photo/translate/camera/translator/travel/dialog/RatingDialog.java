@@ -89,9 +89,9 @@ public class RatingDialog {
         // fail otherwise.
         ScrollView scrollView = (ScrollView) ((Activity) context).getLayoutInflater().inflate(R.layout.dialog_rating_bd, null, false);
         builder.setView(scrollView);
-        TextView headerText = (TextView) scrollView.findViewById(R.id.dialog_rating_title);
-        TextView ratingSuccess = (TextView) scrollView.findViewById(R.id.dialog_rating_thanks);
-        RatingBar ratingBar = (RatingBar) scrollView.findViewById(R.id.dialog_rating_rating_bar);
+        TextView headerText = scrollView.findViewById(R.id.dialog_rating_title);
+        TextView ratingSuccess = scrollView.findViewById(R.id.dialog_rating_thanks);
+        RatingBar ratingBar = scrollView.findViewById(R.id.dialog_rating_rating_bar);
         headerText.setText(context.getString(R.string.rating_dialog_maintext));
         ratingSuccess.setText(context.getString(R.string.rating_dialog_thanks));
         // Tints the progress and secondary progress layers in the selected color and the
