@@ -64,7 +64,7 @@ public class CopyTextActivity extends AppCompatActivity {
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         Intent i = result.getData();
                         if (i == null) return;
-                        int which_lang = i.getIntExtra("which_lang", 0);
+                        int which_lang = i.getIntExtra("which_lang", LanguageChooserActivity.LANG_SOURCE);
                         String lang = i.getStringExtra("current_lang");
                         setCurrentLang(which_lang, lang);
                     }
@@ -427,7 +427,7 @@ public class CopyTextActivity extends AppCompatActivity {
         CTranslator.Language curSelectedLang = new CTranslator.Language(key);
 
         // 0 is the source language selector, otherwise the target one
-        if (which == 0) {
+        if (which == LanguageChooserActivity.LANG_SOURCE) {
             sourceLang = key;
             translator.setNeedToDetectLang(
                     TextUtils.equals(curSelectedLang.getCode(), "und"));
@@ -477,7 +477,7 @@ public class CopyTextActivity extends AppCompatActivity {
         i.putExtra("which_lang", which);
         CTranslator translator = CTranslator.getInstance();
         String langKey = translator.getSourceLang().getCode(); // default is source
-        if (which == 1) {
+        if (which == LanguageChooserActivity.LANG_TARGET) {
             langKey = translator.getTargetLang().getCode();
         }
         i.putExtra("current_lang", langKey);
@@ -493,13 +493,13 @@ public class CopyTextActivity extends AppCompatActivity {
         sourceLangSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chooseLang(0);
+                chooseLang(LanguageChooserActivity.LANG_SOURCE);
             }
         });
         targetLangSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chooseLang(1);
+                chooseLang(LanguageChooserActivity.LANG_TARGET);
             }
         });
 

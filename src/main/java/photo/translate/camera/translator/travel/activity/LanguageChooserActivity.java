@@ -65,7 +65,7 @@ public class LanguageChooserActivity extends AppCompatActivity
         //Receive params
         if(getIntent() != null) {
             Intent intent = getIntent();
-            which = intent.getIntExtra(WHICH_LANG, 0);
+            which = intent.getIntExtra(WHICH_LANG, LANG_SOURCE);
             currentLang = intent.getStringExtra(CURRENT_LANG);
         }
 

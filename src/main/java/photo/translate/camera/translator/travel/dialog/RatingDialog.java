@@ -96,7 +96,7 @@ public class RatingDialog {
         ratingSuccess.setText(context.getString(R.string.rating_dialog_thanks));
         // Tints the progress and secondary progress layers in the selected color and the
         // background layer gray. This needs a LayerDrawable with at least three layers.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
             stars.getDrawable(2).setColorFilter(ContextCompat.getColor(context, R.color.star_selected), PorterDuff.Mode.SRC_ATOP);
             stars.getDrawable(1).setColorFilter(ContextCompat.getColor(context, R.color.star_selected), PorterDuff.Mode.SRC_ATOP);
