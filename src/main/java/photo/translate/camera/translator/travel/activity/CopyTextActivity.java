@@ -396,8 +396,8 @@ public class CopyTextActivity extends AppCompatActivity {
      * (a "und" source going back as English).
      */
     protected void setLangChooserUI(String sourceLangCode, String targetLangCode) {
-        TextView f_btnLangSrc = findViewById(R.id.sourceLang);
-        TextView f_btnLangTgt = findViewById(R.id.targetLang);
+        TextView sourceLangSelector = findViewById(R.id.sourceLang);
+        TextView targetLangSelector = findViewById(R.id.targetLang);
 
         // get current Translators
         CTranslator translator = CTranslator.getInstance();
@@ -405,11 +405,11 @@ public class CopyTextActivity extends AppCompatActivity {
         CTranslator.Language sourceLang = new CTranslator.Language(sourceLangCode);
         CTranslator.Language targetLang = new CTranslator.Language(targetLangCode);
         // update UI after language change
-        f_btnLangSrc.setText(sourceLang.getDisplayName());
-        f_btnLangTgt.setText(targetLang.getDisplayName());
+        sourceLangSelector.setText(sourceLang.getDisplayName());
+        targetLangSelector.setText(targetLang.getDisplayName());
         // putting key to tag as languageKey
-        f_btnLangSrc.setTag(sourceLangCode);
-        f_btnLangTgt.setTag(targetLangCode);
+        sourceLangSelector.setTag(sourceLangCode);
+        targetLangSelector.setTag(targetLangCode);
         // update current source and target Languages in Translator
         translator.setSourceLang(sourceLang);
         translator.setTargetLang(targetLang);
