@@ -168,13 +168,13 @@ public class TestActivity extends AppCompatActivity {
         sourceLangSelector.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View v, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 CTranslator.Language lang = adapterSource.getItem(position);
                 fromLang = lang.getCode();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
 
         });
@@ -182,13 +182,13 @@ public class TestActivity extends AppCompatActivity {
         targetLangSelector.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View v, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 CTranslator.Language lang = adapterTarget.getItem(position);
                 toLang = lang.getCode();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
 
         });
