@@ -154,9 +154,9 @@ public class PremiumActivity extends AppCompatActivity {
         });
 
         //List of subscription plans
-        RecyclerView rv2 = findViewById(R.id.plansList);
-        rv2.setAdapter(adapter);
-        rv2.setLayoutManager(new LinearLayoutManager(this));
+        RecyclerView plansList = findViewById(R.id.plansList);
+        plansList.setAdapter(adapter);
+        plansList.setLayoutManager(new LinearLayoutManager(this));
 
     }
 
