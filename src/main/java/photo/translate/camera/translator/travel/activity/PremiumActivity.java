@@ -108,8 +108,7 @@ public class PremiumActivity extends AppCompatActivity {
 
                 if ((getIntent() != null) && (getIntent().hasExtra("KEY_PREM_SHOWMAIN")))
                 {
-                    Intent intent = new Intent(PremiumActivity.this, MainActivity.class);
-                    intent = new Intent(PremiumActivity.this, CameraTranslateActivity.class);
+                    Intent intent = new Intent(PremiumActivity.this, CameraTranslateActivity.class);
                     startActivity(intent);
                 }
 
@@ -174,8 +173,7 @@ public class PremiumActivity extends AppCompatActivity {
 
         if ((getIntent() != null) && (getIntent().hasExtra("KEY_PREM_SHOWMAIN")))
         {
-            Intent intent = new Intent(PremiumActivity.this, MainActivity.class);
-            intent = new Intent(PremiumActivity.this, CameraTranslateActivity.class);
+            Intent intent = new Intent(PremiumActivity.this, CameraTranslateActivity.class);
             startActivity(intent);
         }
         super.onBackPressed();
