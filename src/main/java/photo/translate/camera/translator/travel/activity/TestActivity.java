@@ -197,8 +197,8 @@ public class TestActivity extends AppCompatActivity {
     }
 
 
-    private void enableUI(boolean b) {
-        sourceLangSelector.setEnabled(b);
+    private void enableUI(boolean enable) {
+        sourceLangSelector.setEnabled(enable);
     }
 
     protected void startAnimation() {
