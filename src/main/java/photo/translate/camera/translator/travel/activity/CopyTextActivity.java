@@ -64,7 +64,7 @@ public class CopyTextActivity extends AppCompatActivity {
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         Intent i = result.getData();
                         if (i == null) return;
-                        int which_lang = i.getIntExtra("which_lang", 0);
+                        int which_lang = i.getIntExtra("which_lang", LanguageChooserActivity.LANG_SOURCE);
                         String lang = i.getStringExtra("current_lang");
                         setCurrentLang(which_lang, lang);
                     }
@@ -86,7 +86,7 @@ public class CopyTextActivity extends AppCompatActivity {
         mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId(AD_UNIT_ID);
 
-        LinearLayout container = (LinearLayout)findViewById(R.id.ad_view);
+        LinearLayout container = findViewById(R.id.ad_view);
         container.removeAllViews();
         container.addView(mAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -396,8 +396,8 @@ public class CopyTextActivity extends AppCompatActivity {
      * (a "und" source going back as English).
      */
     protected void setLangChooserUI(String sourceLangCode, String targetLangCode) {
-        TextView f_btnLangSrc = findViewById(R.id.sourceLang);
-        TextView f_btnLangTgt = findViewById(R.id.targetLang);
+        TextView sourceLangSelector = findViewById(R.id.sourceLang);
+        TextView targetLangSelector = findViewById(R.id.targetLang);
 
         // get current Translators
         CTranslator translator = CTranslator.getInstance();
@@ -405,11 +405,11 @@ public class CopyTextActivity extends AppCompatActivity {
         CTranslator.Language sourceLang = new CTranslator.Language(sourceLangCode);
         CTranslator.Language targetLang = new CTranslator.Language(targetLangCode);
         // update UI after language change
-        f_btnLangSrc.setText(sourceLang.getDisplayName());
-        f_btnLangTgt.setText(targetLang.getDisplayName());
+        sourceLangSelector.setText(sourceLang.getDisplayName());
+        targetLangSelector.setText(targetLang.getDisplayName());
         // putting key to tag as languageKey
-        f_btnLangSrc.setTag(sourceLangCode);
-        f_btnLangTgt.setTag(targetLangCode);
+        sourceLangSelector.setTag(sourceLangCode);
+        targetLangSelector.setTag(targetLangCode);
         // update current source and target Languages in Translator
         translator.setSourceLang(sourceLang);
         translator.setTargetLang(targetLang);
@@ -427,7 +427,7 @@ public class CopyTextActivity extends AppCompatActivity {
         CTranslator.Language curSelectedLang = new CTranslator.Language(key);
 
         // 0 is the source language selector, otherwise the target one
-        if (which == 0) {
+        if (which == LanguageChooserActivity.LANG_SOURCE) {
             sourceLang = key;
             translator.setNeedToDetectLang(
                     TextUtils.equals(curSelectedLang.getCode(), "und"));
@@ -477,7 +477,7 @@ public class CopyTextActivity extends AppCompatActivity {
         i.putExtra("which_lang", which);
         CTranslator translator = CTranslator.getInstance();
         String langKey = translator.getSourceLang().getCode(); // default is source
-        if (which == 1) {
+        if (which == LanguageChooserActivity.LANG_TARGET) {
             langKey = translator.getTargetLang().getCode();
         }
         i.putExtra("current_lang", langKey);
@@ -493,13 +493,13 @@ public class CopyTextActivity extends AppCompatActivity {
         sourceLangSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chooseLang(0);
+                chooseLang(LanguageChooserActivity.LANG_SOURCE);
             }
         });
         targetLangSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chooseLang(1);
+                chooseLang(LanguageChooserActivity.LANG_TARGET);
             }
         });
 

@@ -108,8 +108,7 @@ public class PremiumActivity extends AppCompatActivity {
 
                 if ((getIntent() != null) && (getIntent().hasExtra("KEY_PREM_SHOWMAIN")))
                 {
-                    Intent intent = new Intent(PremiumActivity.this, MainActivity.class);
-                    intent = new Intent(PremiumActivity.this, CameraTranslateActivity.class);
+                    Intent intent = new Intent(PremiumActivity.this, CameraTranslateActivity.class);
                     startActivity(intent);
                 }
 
@@ -154,9 +153,9 @@ public class PremiumActivity extends AppCompatActivity {
         });
 
         //List of subscription plans
-        RecyclerView rv2 = findViewById(R.id.plansList);
-        rv2.setAdapter(adapter);
-        rv2.setLayoutManager(new LinearLayoutManager(this));
+        RecyclerView plansList = findViewById(R.id.plansList);
+        plansList.setAdapter(adapter);
+        plansList.setLayoutManager(new LinearLayoutManager(this));
 
     }
 
@@ -174,8 +173,7 @@ public class PremiumActivity extends AppCompatActivity {
 
         if ((getIntent() != null) && (getIntent().hasExtra("KEY_PREM_SHOWMAIN")))
         {
-            Intent intent = new Intent(PremiumActivity.this, MainActivity.class);
-            intent = new Intent(PremiumActivity.this, CameraTranslateActivity.class);
+            Intent intent = new Intent(PremiumActivity.this, CameraTranslateActivity.class);
             startActivity(intent);
         }
         super.onBackPressed();
