@@ -224,7 +224,7 @@ public class CameraTranslateActivity extends AppCompatActivity  {
                         // There are no request codes
                         Intent data = result.getData();
                         if(null != data){
-                            int which_lang = data.getIntExtra("which_lang", 0);
+                            int which_lang = data.getIntExtra("which_lang", LanguageChooserActivity.LANG_SOURCE);
                             String currentLangCode = data.getStringExtra("current_lang");
                             setCurrentLang(which_lang, currentLangCode);
                         }
@@ -1597,7 +1597,7 @@ public class CameraTranslateActivity extends AppCompatActivity  {
         curLang = cTranslator.getSourceLang().getCode();
         // which_lang is 0 for the source language and 1 for the target; the current code of that
         // side is passed to the chooser.
-        if (which_lang == 1) {
+        if (which_lang == LanguageChooserActivity.LANG_TARGET) {
             curLang = cTranslator.getTargetLang().getCode();
         }
 
@@ -1610,7 +1610,7 @@ public class CameraTranslateActivity extends AppCompatActivity  {
         CTranslator.Language langSelected = new CTranslator.Language(langCode);
 
         String mMode = selectedMode.toLowerCase().split(" ")[0];
-        if (which_lang == 0) {
+        if (which_lang == LanguageChooserActivity.LANG_SOURCE) {
             // Choosing "und" as source turns on language detection; any other source turns it off.
             cTranslator.setNeedToDetectLang(TextUtils.equals(langSelected.getCode(), "und"));
 
@@ -1658,14 +1658,14 @@ public class CameraTranslateActivity extends AppCompatActivity  {
         sourceLangText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chooseLang(0);
+                chooseLang(LanguageChooserActivity.LANG_SOURCE);
             }
         });
 
         targetLangText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chooseLang(1);
+                chooseLang(LanguageChooserActivity.LANG_TARGET);
             }
         });
 

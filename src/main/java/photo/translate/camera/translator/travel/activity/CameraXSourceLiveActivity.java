@@ -188,8 +188,8 @@ public class CameraXSourceLiveActivity extends AppCompatActivity {
     }
 
     /**
-     * whichLang == 0 sets the source language and any other value sets the target. Choosing "und"
-     * as the source turns on language detection.
+     * whichLang == LANG_SOURCE sets the source language and any other value sets the target.
+     * Choosing "und" as the source turns on language detection.
      */
     protected void setCurrentLang(int whichLang, String lang) {
         CTranslator cTranslator = CTranslator.getInstance();
@@ -197,7 +197,7 @@ public class CameraXSourceLiveActivity extends AppCompatActivity {
         // The preference key uses the first word of the mode in lowercase, e.g. "Text Recognition"
         // becomes "text".
         String modKey = selectedMode.toLowerCase().split(" ")[0];
-        if (whichLang == 0) {
+        if (whichLang == LanguageChooserActivity.LANG_SOURCE) {
             cTranslator.setNeedToDetectLang(TextUtils.equals(language.getCode(), "und"));
             cTranslator.setSourceLang(language);
             PreferenceUtils.setCurrentSourceLang(this, language.getCode(), HistoryEntry.HE_FROM_CAMERA, modKey);
@@ -229,7 +229,7 @@ public class CameraXSourceLiveActivity extends AppCompatActivity {
                         if (resultData != null) {
                             // A missing "which_lang" defaults to 0, which means the source
                             // language.
-                            int whichLang = resultData.getIntExtra("which_lang", 0);
+                            int whichLang = resultData.getIntExtra("which_lang", LanguageChooserActivity.LANG_SOURCE);
                             String lang = resultData.getStringExtra("current_lang");
                             CameraXSourceLiveActivity.this.setCurrentLang(whichLang, lang);
                         }
@@ -239,14 +239,15 @@ public class CameraXSourceLiveActivity extends AppCompatActivity {
     );
 
     /**
-     * The chooser gets the current source code unless the target (whichLang == 1) is being picked.
+     * The chooser gets the current source code unless the target (whichLang == LANG_TARGET) is
+     * being picked.
      */
     protected void chooseLang(int whichLang) {
         Intent intent = new Intent(this, LanguageChooserActivity.class);
         intent.putExtra("which_lang", whichLang);
         CTranslator cTranslator = CTranslator.getInstance();
         String curLang = cTranslator.getSourceLang().getCode();
-        if (whichLang == 1) {
+        if (whichLang == LanguageChooserActivity.LANG_TARGET) {
             curLang = cTranslator.getTargetLang().getCode();
         }
         intent.putExtra("current_lang", curLang);
@@ -266,14 +267,14 @@ public class CameraXSourceLiveActivity extends AppCompatActivity {
         sourceLangSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                chooseLang(0);
+                chooseLang(LanguageChooserActivity.LANG_SOURCE);
             }
         });
 
         targetLangSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                chooseLang(1);
+                chooseLang(LanguageChooserActivity.LANG_TARGET);
             }
         });
 

@@ -394,7 +394,7 @@ public class ImageOpenActivity extends AppCompatActivity {
                         if (intent != null) {
                             // 0 selects the source side. setCurrentLang treats any other value as
                             // the target side.
-                            int whichLang = intent.getIntExtra("which_lang", 0);
+                            int whichLang = intent.getIntExtra("which_lang", LanguageChooserActivity.LANG_SOURCE);
                             String langCode = intent.getStringExtra("current_lang");
 
                             setCurrentLang(whichLang, langCode);
@@ -407,7 +407,7 @@ public class ImageOpenActivity extends AppCompatActivity {
         CTranslator cTranslator = CTranslator.getInstance();
         CTranslator.Language lang = new CTranslator.Language(langCode);
 
-        if (whichLang == 0) {
+        if (whichLang == LanguageChooserActivity.LANG_SOURCE) {
             // Choosing "und" as the source turns language detection on. Choosing any other source
             // turns it off.
             cTranslator.setNeedToDetectLang(TextUtils.equals(lang.getCode(), "und"));
@@ -456,7 +456,7 @@ public class ImageOpenActivity extends AppCompatActivity {
         String originalCode = cTranslator.getSourceLang().getCode();
         // The chooser opens on the current code of the side being changed, where 1 means the
         // target.
-        intent.putExtra("current_lang", (whichLang == 1) ? cTranslator.getTargetLang().getCode() : originalCode);
+        intent.putExtra("current_lang", (whichLang == LanguageChooserActivity.LANG_TARGET) ? cTranslator.getTargetLang().getCode() : originalCode);
 
         mStartLanguageChooser.launch(intent);
     }
@@ -471,14 +471,14 @@ public class ImageOpenActivity extends AppCompatActivity {
         sourceLang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chooseLang(0);
+                chooseLang(LanguageChooserActivity.LANG_SOURCE);
             }
         });
 
         targetLang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chooseLang(1);
+                chooseLang(LanguageChooserActivity.LANG_TARGET);
             }
         });
 
