@@ -306,13 +306,7 @@ public class CameraTranslateActivity extends AppCompatActivity  {
                         // Called when fullscreen content is dismissed.
                         synchronized (interAdLock) {
                             isNeedToShowInter = false;
-                            if(CLCounter.isCountReached(CameraTranslateActivity.this)) {
-                                doShowRewardDialog();
-                            } else {
-                                if(previewBitmap != null) {
-                                    mStartPayWall.launch(new Intent(CameraTranslateActivity.this, PremiumActivity.class));
-                                }
-                            }
+                            showRewardDialogOrPayWall();
 
                             preloadInter_ADMOB();
                         }
@@ -321,13 +315,7 @@ public class CameraTranslateActivity extends AppCompatActivity  {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
-                        if(CLCounter.isCountReached(CameraTranslateActivity.this)) {
-                            doShowRewardDialog();
-                        } else {
-                            if(previewBitmap != null) {
-                                mStartPayWall.launch(new Intent(CameraTranslateActivity.this, PremiumActivity.class));
-                            }
-                        }
+                        showRewardDialogOrPayWall();
                     }
 
                     @Override
@@ -357,15 +345,23 @@ public class CameraTranslateActivity extends AppCompatActivity  {
                 synchronized (interAdLock) {
                     if(isNeedToShowInter) {
                         isNeedToShowInter = false;
-                        if(CLCounter.isCountReached(CameraTranslateActivity.this)) {
-                            doShowRewardDialog();
-                        } else if(previewBitmap != null) {
-                            mStartPayWall.launch(new Intent(CameraTranslateActivity.this, PremiumActivity.class));
-                        }
+                        showRewardDialogOrPayWall();
                     }
                 }
             }
         });
+    }
+
+    // What follows an interstitial, shown or not: the reward dialog when the capture limit is
+    // reached, else the paywall for a captured picture.
+    private void showRewardDialogOrPayWall() {
+        if(CLCounter.isCountReached(this)) {
+            doShowRewardDialog();
+        } else {
+            if(previewBitmap != null) {
+                mStartPayWall.launch(new Intent(this, PremiumActivity.class));
+            }
+        }
     }
 
     protected void initAd_ADMOB() {
